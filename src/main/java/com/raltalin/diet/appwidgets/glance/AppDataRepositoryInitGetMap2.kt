@@ -1,0 +1,8 @@
+package com.raltalin.diet.appwidgets.glance
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Second TypeToken for the same map type, used for the targets JSON.
+ */
+class AppDataRepositoryInitGetMap2 : TypeToken<Map<String, Double>>()

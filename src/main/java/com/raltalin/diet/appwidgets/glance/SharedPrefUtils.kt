@@ -1,0 +1,41 @@
+package com.raltalin.diet.appwidgets.glance
+
+import android.content.SharedPreferences
+import com.raltalin.diet.enums.ISerializable
+
+/**
+ * Every call builds a fresh EnumRepo scoped by this id and the key name, so values for different
+ * ids never overwrite each other under the same key.
+ */
+class SharedPrefUtils(private val id: Any, private val sharedPreferences: SharedPreferences) {
+
+    fun <T> save(
+        key: Key<T>,
+        value: T
+    ) where T : Enum<T>, T : ISerializable<T> {
+        EnumRepo(value::class.java, key.name, id, sharedPreferences).save(value)
+    }
+
+    fun <T> get(
+        key: Key<T>,
+        `default`: T
+    ): T where T : Enum<T>, T : ISerializable<T> {
+        // The enum class is taken from the default's runtime class, so a default is always
+        // required here; getOrNull takes the class explicitly instead.
+        return EnumRepo(`default`::class.java, key.name, id, sharedPreferences).get(`default`)
+    }
+
+    fun <T> getOrNull(
+        key: Key<T>,
+        enumClass: Class<T>
+    ): T? where T : Enum<T>, T : ISerializable<T> {
+        return EnumRepo(enumClass, key.name, id, sharedPreferences).getOrNull(null)
+    }
+
+    fun <T> delete(
+        key: Key<T>,
+        enumClass: Class<T>
+    ) where T : Enum<T>, T : ISerializable<T> {
+        EnumRepo(enumClass, key.name, id, sharedPreferences).delete()
+    }
+}

@@ -1,0 +1,32 @@
+package com.raltalin.diet.appwidgets.glance.focus.progress
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.SizeMode
+import com.raltalin.diet.appwidgets.glance.NutrientTargetData
+import com.raltalin.diet.appwidgets.glance.UserPreferences
+import com.raltalin.diet.appwidgets.glance.WidgetStyle
+import com.raltalin.diet.appwidgets.glance.focus.BaseFocusWidget
+
+class BarWidget : BaseFocusWidget() {
+
+    /**
+     * Exact size mode makes Glance compose for the widget's actual size.
+     */
+    override val sizeMode: SizeMode
+        get() = SizeMode.Exact
+
+    @Composable
+    override fun Content(
+        context: Context,
+        id: GlanceId,
+        nutrientData: NutrientTargetData,
+        style: WidgetStyle,
+        userPrefs: UserPreferences
+    ) {
+        // Only the showOverages preference is forwarded; other user preferences do not affect the
+        // bar.
+        ShortBar(id, nutrientData, userPrefs.showOverages, style)
+    }
+}

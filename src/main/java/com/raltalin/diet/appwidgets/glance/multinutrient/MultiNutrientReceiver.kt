@@ -1,0 +1,11 @@
+/*
+ * Ties MultiNutrientWidget to the HomeWidgetGlanceWidgetReceiver base by supplying a fresh
+ * instance.
+ */
+package com.raltalin.diet.appwidgets.glance.multinutrient
+
+import unnamed.HomeWidgetGlanceWidgetReceiver
+
+class MultiNutrientReceiver : HomeWidgetGlanceWidgetReceiver<MultiNutrientWidget>() {
+    override val glanceAppWidget = MultiNutrientWidget()
+}

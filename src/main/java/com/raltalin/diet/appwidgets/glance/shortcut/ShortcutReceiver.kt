@@ -1,0 +1,10 @@
+package com.raltalin.diet.appwidgets.glance.shortcut
+
+import unnamed.HomeWidgetGlanceWidgetReceiver
+
+/**
+ * Receiver for the shortcut widget; its stored action comes from ShortcutConfigActivity.
+ */
+class ShortcutReceiver: HomeWidgetGlanceWidgetReceiver<ShortcutWidget>() {
+	override val glanceAppWidget = ShortcutWidget()
+}
