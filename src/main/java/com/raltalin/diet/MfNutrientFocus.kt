@@ -35,6 +35,12 @@ class MfNutrientFocus : AppWidgetProvider() {
         resizeWidget(newOptions, views)
         updateAppWidget(context, appWidgetManager, appWidgetId, views)
     }
+
+    override fun onDeleted(context: Context, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            deleteTitlePref(context, appWidgetId)
+        }
+    }
     /**
      * Bounds are in dp. A missing key reads as 0, which hides both sections and picks the small
      * text size.
