@@ -1,7 +1,33 @@
-// Stand-in for androidx.activity's ComponentActivity (Google's repository only): a plain
-// android.app.Activity that the Flutter activity stand-in builds on.
+// Stand-in for androidx.activity's ComponentActivity (Google's repository only): an Activity
+// whose result launchers run through startActivityForResult and come back in onActivityResult.
 package androidx.activity
 
 import android.app.Activity
+import android.content.Intent
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
 
-open class ComponentActivity : Activity()
+open class ComponentActivity : Activity() {
+    private val resultCallbacks = HashMap<Int, (Int, Intent?) -> Unit>()
+    private var nextRequestCode = 0xAC00
+
+    fun <I, O> registerForActivityResult(
+        contract: ActivityResultContract<I, O>,
+        callback: ActivityResultCallback<O>,
+    ): ActivityResultLauncher<I> {
+        val requestCode = nextRequestCode++
+        resultCallbacks[requestCode] = { resultCode, data ->
+            callback.onActivityResult(contract.parseResult(resultCode, data))
+        }
+        return object : ActivityResultLauncher<I>() {
+            override fun launch(input: I) =
+                startActivityForResult(contract.createIntent(this@ComponentActivity, input), requestCode)
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        resultCallbacks[requestCode]?.invoke(resultCode, data)
+    }
+}

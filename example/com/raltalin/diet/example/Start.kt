@@ -27,6 +27,7 @@ class Start {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        HealthConnectApp.install(context)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         println("MainActivity started: ${main.javaClass.name}")
 
@@ -58,5 +59,48 @@ class Start {
         for (icon in listOf(R.id.search_launcher, R.id.icon_weight, R.id.icon_barcode, R.id.icon_food, R.id.icon_home)) {
             println("MfShortcuts #$shortcuts ${context.resources.getResourceEntryName(icon)} -> ${launcher.tap(shortcuts, icon)?.data}")
         }
+
+        callPlugins(Dart(main), main)
+    }
+
+    private fun callPlugins(dart: Dart, main: Activity) {
+        val health = "flutter_health"
+        println("health isHealthConnectAvailable -> ${dart.call(health, "isHealthConnectAvailable", mapOf("install" to true))}")
+        val permissions = mapOf("types" to listOf("NUTRITION", "WEIGHT", "STEPS"), "permissions" to listOf(2, 2, 2))
+        val request = dart.call(health, "requestPermissions", permissions)
+        HealthConnectApp.answerPermissionScreen(main)
+        println("health requestPermissions -> $request")
+        println("health hasPermissions -> ${dart.call(health, "hasPermissions", permissions)}")
+
+        val day = 24 * 60 * 60 * 1000L
+        val midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val breakfast = midnight + 8 * 60 * 60 * 1000L
+        val meal = mapOf(
+            "name" to "Oatmeal", "clientRecordId" to "meal-1",
+            "energy" to mapOf("type" to "KILOJOULES", "value" to 1255.2),
+            "protein" to mapOf("type" to "MILLIGRAMS", "value" to 10500),
+        )
+        val range = mapOf("startTime" to breakfast, "endTime" to breakfast + 15 * 60 * 1000L)
+        println("health writeData NUTRITION -> ${dart.call(health, "writeData", range + mapOf("dataTypeKey" to "NUTRITION", "value" to meal))}")
+        println("health writeData WEIGHT -> ${dart.call(health, "writeData", range + mapOf("dataTypeKey" to "WEIGHT", "value" to mapOf("value" to 72.5)))}")
+        val steps = listOf(
+            mapOf("value" to 3000L, "startTime" to breakfast - day, "endTime" to breakfast - day + 3_600_000L),
+            mapOf("value" to 1200L, "startTime" to breakfast, "endTime" to breakfast + 3_600_000L),
+            mapOf("value" to 800L, "startTime" to breakfast + 7_200_000L, "endTime" to breakfast + 10_800_000L),
+        )
+        println("health writeData STEPS -> ${dart.call(health, "writeData", mapOf("dataTypeKey" to "STEPS", "value" to steps, "startTime" to midnight - day, "endTime" to midnight + day))}")
+
+        val today = mapOf("startTime" to midnight, "endTime" to midnight + day)
+        println("health getData NUTRITION -> ${dart.call(health, "getData", today + mapOf("requestType" to 0, "dataTypeKey" to "NUTRITION"))}")
+        println("health getData WEIGHT -> ${dart.call(health, "getData", today + mapOf("requestType" to 0, "dataTypeKey" to "WEIGHT"))}")
+        val twoDays = mapOf("startTime" to midnight - day, "endTime" to midnight + day)
+        println("health getData STEPS daily -> ${dart.call(health, "getData", twoDays + mapOf("requestType" to 1, "dataTypeKey" to "STEPS"))}")
+        println("health deleteData NUTRITION meal-1 -> ${dart.call(health, "deleteData", mapOf("requestType" to 1, "dataTypeKey" to "NUTRITION", "clientRecordIds" to listOf("meal-1")))}")
+        println("health getData NUTRITION -> ${dart.call(health, "getData", today + mapOf("requestType" to 0, "dataTypeKey" to "NUTRITION"))}")
+
+        val audio = "mf_rive/audio_session"
+        println("audio configureAmbientSession -> ${dart.call(audio, "configureAmbientSession")}")
+        println("audio setActive true -> ${dart.call(audio, "setActive", mapOf("active" to true))}")
+        println("audio setActive false -> ${dart.call(audio, "setActive", mapOf("active" to false))}")
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.health.connect.client.HealthConnectClient
@@ -38,6 +39,30 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
+ * These strings must match the method names and channel name used on the Dart side, or calls fall
+ * through unmatched.
+ */
+const val HAS_PERMISSIONS = "hasPermissions"
+const val REQUEST_PERMISSIONS = "requestPermissions"
+const val GET_DATA = "getData"
+const val WRITE_DATA = "writeData"
+const val DELETE_DATA = "deleteData"
+const val CHANNEL_NAME = "flutter_health"
+const val IS_INTEGRATION_AVAILABLE = "isHealthConnectAvailable"
+
+internal const val LOG_TAG = "FLUTTER_HEALTH_PLUGIN"
+
+internal fun LOG_D(tag: String, message: String) {
+    if (BuildConfig.DEBUG) Log.d(LOG_TAG + "::" + tag, message)
+}
+
+internal fun LOG_E(tag: String, message: String?, throwable: Throwable? = null) {
+    // A null message is logged as the text "null"; both logging helpers write nothing unless
+    // BuildConfig.DEBUG is set.
+    if (BuildConfig.DEBUG) Log.e(LOG_TAG + "::" + tag, message ?: message ?: "null", throwable)
+}
+
+/**
  * Replies are always posted to the main looper, so the MethodChannel result is answered on the
  * platform thread whatever thread the caller runs on.
  */
@@ -47,7 +72,7 @@ internal fun onComplete(
 ) {
     Handler(Looper.getMainLooper()).post {
         when (response) {
-            is PluginResponse.Success -> result.success(response.data)
+            is PluginResponse.Success -> result.success(response.value)
             is PluginResponse.Error -> result.error(response.code, response.message, response.details)
             is PluginResponse.NotImplemented -> result.notImplemented()
         }
@@ -311,30 +336,30 @@ class HealthPlugin(
                 when (call.method) {
                     // Data CRUD
                     "writeData" -> handleDataCRUD(
-                        fromMap(WriteDataRequest::class, arguments),
+                        WriteDataRequest::class.fromMap(arguments),
                         result
                     )
 
-                    "getData" -> handleDataCRUD(fromMap(GetDataRequest::class, arguments), result)
+                    "getData" -> handleDataCRUD(GetDataRequest::class.fromMap(arguments), result)
 
                     // Health Connect calls
                     "isHealthConnectAvailable" -> isHealthConnectAvailable(
-                        fromMap(HasHealthConnectRequest::class, arguments),
+                        HasHealthConnectRequest::class.fromMap(arguments),
                         result
                     )
 
                     "hasPermissions" -> hasPermissionHealthConnect(
-                        fromMap(HasPermissionsRequest::class, arguments),
+                        HasPermissionsRequest::class.fromMap(arguments),
                         result
                     )
 
                     "requestPermissions" -> requestHealthConnectPermission(
-                        fromMap(RequestPermissionRequest::class, arguments),
+                        RequestPermissionRequest::class.fromMap(arguments),
                         result
                     )
 
                     "deleteData" -> handleDataCRUD(
-                        fromMap(DeleteDataRequest::class, arguments),
+                        DeleteDataRequest::class.fromMap(arguments),
                         result
                     )
 

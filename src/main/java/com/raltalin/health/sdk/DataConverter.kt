@@ -42,18 +42,18 @@ abstract class DataConverter<T : Record> {
         aggregates: List<AggregationResultGroupedByPeriod>,
         startZonedDateTime: ZonedDateTime,
         endZonedDateTime: ZonedDateTime
-    ): List<Map<String, Any>> {
+    ): List<Map<String, Any?>> {
         // By default, return a list holding a single empty map
         return listOf(mapOf())
     }
 
     /** Convert a Health Connect record to a map */
-    protected abstract fun recordToMap(record: T): Map<String, Any>?
+    protected abstract fun recordToMap(record: T): Map<String, Any?>?
 
     /** Convert a WriteData object to a Health Connect record */
     abstract fun fromMap(value: WriteData): T?
 
-    private fun createBaseMap(metadata: Metadata): Map<String, Any> {
+    private fun createBaseMap(metadata: Metadata): Map<String, Any?> {
         // packageId and packageName both carry the data origin's package name, so either key can
         // be read.
         return hashMapOf(

@@ -25,9 +25,10 @@ import kotlin.reflect.cast
  */
 class DataTypeHandler<T : Record>(
     private val converter: DataConverter<T>,
-    val recordClass: KClass<T>,
+    recordType: KClass<T>,
     private val aggregateMetrics: Set<AggregateMetric<*>>,
 ) {
+    val recordClass: KClass<T> = recordType
 
     suspend fun handleWrite(healthConnectClient: HealthConnectClient, request: WriteDataRequest): Boolean {
         return try {
@@ -96,11 +97,11 @@ class DataTypeHandler<T : Record>(
 
     private suspend fun rawRead(healthConnectClient: HealthConnectClient, request: GetDataRequest) = Utils.pagedRecordRead(
         client = healthConnectClient,
-        filter = TimeRangeFilter.between(
+        timeRange = TimeRangeFilter.between(
             request.startDate.toInstant(),
             request.endDate.toInstant(),
         ),
-        recordClass = recordClass,
+        classType = recordClass,
         pageSize = request.pageSize,
     )
 

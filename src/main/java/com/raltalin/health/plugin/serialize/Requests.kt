@@ -41,11 +41,11 @@ fun Map<String, Any?>.toWriteData(
 
     return WriteData(
         data = this,
-        startTime = startTime,
-        endTime = endTime,
-        _clientRecordId = clientRecordId,
-        _clientRecordVersion = clientRecordVersion,
-        _recordMethod = recordMethod
+        startTimeMillis = startTime,
+        endTimeMillis = endTime,
+        clientRecordId = clientRecordId,
+        clientRecordVersion = clientRecordVersion,
+        recordMethod = recordMethod
     )
 }
 
@@ -95,19 +95,19 @@ fun KClass<WriteDataRequest>.fromMap(map: Map<String, Any?>): WriteDataRequest {
             // client id, version or record method.
             data.add(WriteData(
                 data = mapOf("value" to valueRaw),
-                startTime = startDate.toInstant().toEpochMilli(),
-                endTime = endDate.toInstant().toEpochMilli(),
-                _clientRecordId = null,
-                _clientRecordVersion = null,
-                _recordMethod = null
+                startTimeMillis = startDate.toInstant().toEpochMilli(),
+                endTimeMillis = endDate.toInstant().toEpochMilli(),
+                clientRecordId = null,
+                clientRecordVersion = null,
+                recordMethod = null
             ))
         }
         else -> throw IllegalArgumentException("'value' must be a Map, List of Maps, or a Number")
     }
 
     return WriteDataRequest(
-        dataType = dataType,
-        data = data,
+        healthDataType = dataType,
+        data = ArrayList(data),
         startDate = startDate,
         endDate = endDate,
         overwrite = overwrite
@@ -135,7 +135,7 @@ fun KClass<GetDataRequest>.fromMap(map: Map<String, Any?>): GetDataRequest {
 
     return GetDataRequest(
         requestType = requestType,
-        dataType = dataType,
+        healthDataType = dataType,
         startDate = Utils.msEpochToZonedDateTime(startDate.toLong()),
         endDate = Utils.msEpochToZonedDateTime(endDate.toLong()),
         pageSize = pageSize
@@ -160,7 +160,7 @@ fun KClass<GetDataChangeRequest>.fromMap(map: Map<String, Any?>): GetDataChangeR
 
     return GetDataChangeRequest(
         requestType = requestType,
-        dataType = dataType,
+        healthDataType = dataType,
         changeToken = changeToken
     )
 }
@@ -198,7 +198,7 @@ fun KClass<DeleteDataByIdRequest>.fromMap(map: Map<String, Any?>): DeleteDataByI
     val clientRecordIds: List<String> = clientRecordIdsRaw.mapNotNull { it as? String }
 
     return DeleteDataByIdRequest(
-        dataType = dataType,
+        healthDataType = dataType,
         clientRecordIds = clientRecordIds
     )
 }
@@ -212,7 +212,7 @@ fun KClass<DeleteDataByDateRequest>.fromMap(map: Map<String, Any?>): DeleteDataB
     val endDate = map["endTime"] as? Number ?: throw IllegalArgumentException("'endDate' is required")
 
     return DeleteDataByDateRequest(
-        dataType = dataType,
+        healthDataType = dataType,
         startDate = Utils.msEpochToZonedDateTime(startDate.toLong()),
         endDate = Utils.msEpochToZonedDateTime(endDate.toLong())
     )
@@ -237,7 +237,7 @@ fun KClass<RequestPermissionRequest>.fromMap(map: Map<String, Any?>): RequestPer
     }
 
     return RequestPermissionRequest(
-        list = types.zip(permissions)
+        requestedPermissions = types.zip(permissions)
     )
 }
 
@@ -258,7 +258,7 @@ fun KClass<HasPermissionsRequest>.fromMap(map: Map<String, Any?>): HasPermission
     }
 
     return HasPermissionsRequest(
-        list = types.zip(permissions)
+        requestedPermissions = types.zip(permissions)
     )
 }
 

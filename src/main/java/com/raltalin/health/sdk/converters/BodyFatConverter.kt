@@ -5,9 +5,9 @@ import androidx.health.connect.client.units.Percentage
 import com.raltalin.health.sdk.Utils
 
 val bodyFatConverter = InstantaneousRecordConverterHelper<BodyFatRecord>(
-  _getDateTime = {r -> Utils.dateTimeWithOffsetOrDefault(r.time, r.zoneOffset) },
-  _f = { r -> r.percentage.value },
-  _withNewData = { value, time, metadata ->
+  getTime = {r -> Utils.dateTimeWithOffsetOrDefault(r.time, r.zoneOffset) },
+  getData = { r -> r.percentage.value },
+  buildRecord = { value, time, metadata ->
     BodyFatRecord(
       time = time.toInstant(),
       zoneOffset = time.offset,

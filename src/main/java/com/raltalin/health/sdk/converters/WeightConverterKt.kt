@@ -10,7 +10,7 @@ import com.raltalin.health.sdk.Utils
  */
 internal val weightConverter = InstantaneousRecordConverterHelper(
     getTime = { Utils.dateTimeWithOffsetOrDefault(it.time, it.zoneOffset) },
-    getValue = { it.weight.inKilograms },
+    getData = { it.weight.inKilograms },
 ) { value, zonedDateTime, metadata ->
     WeightRecord(
         weight = Mass.kilograms(value.toDouble()),

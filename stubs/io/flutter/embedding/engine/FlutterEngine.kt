@@ -1,0 +1,76 @@
+// Stand-in for the Flutter engine (host program): holds the messenger and the plugins, attaches
+// them to the engine and to the host activity, and hands activity results on to them.
+package io.flutter.embedding.engine
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.PluginRegistry
+
+class FlutterEngine(context: Context) {
+    val dartExecutor = DartExecutor()
+    val plugins = Plugins()
+    private val pluginBinding = FlutterPlugin.FlutterPluginBinding(context.applicationContext, dartExecutor)
+    private var activityBinding: ActivityBinding? = null
+
+    inner class Plugins {
+        private val added = LinkedHashMap<Class<*>, FlutterPlugin>()
+
+        fun add(plugin: FlutterPlugin) {
+            if (added.containsKey(plugin.javaClass)) return
+            added[plugin.javaClass] = plugin
+            plugin.onAttachedToEngine(pluginBinding)
+            val binding = activityBinding
+            if (plugin is ActivityAware && binding != null) plugin.onAttachedToActivity(binding)
+        }
+
+        fun get(pluginClass: Class<out FlutterPlugin>): FlutterPlugin? = added[pluginClass]
+
+        fun has(pluginClass: Class<out FlutterPlugin>): Boolean = added.containsKey(pluginClass)
+
+        internal fun all(): List<FlutterPlugin> = added.values.toList()
+
+        internal fun clear() = added.clear()
+    }
+
+    private class ActivityBinding(private val activity: Activity) : ActivityPluginBinding {
+        val resultListeners = mutableListOf<PluginRegistry.ActivityResultListener>()
+
+        override fun getActivity(): Activity = activity
+
+        override fun addActivityResultListener(listener: PluginRegistry.ActivityResultListener) {
+            resultListeners.add(listener)
+        }
+
+        override fun removeActivityResultListener(listener: PluginRegistry.ActivityResultListener) {
+            resultListeners.remove(listener)
+        }
+    }
+
+    fun attachToActivity(activity: Activity) {
+        detachFromActivity()
+        val binding = ActivityBinding(activity)
+        activityBinding = binding
+        plugins.all().filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(binding) }
+    }
+
+    fun detachFromActivity() {
+        activityBinding ?: return
+        plugins.all().filterIsInstance<ActivityAware>().forEach { it.onDetachedFromActivity() }
+        activityBinding = null
+    }
+
+    /** Hands an activity result to the plugins' listeners until one handles it. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean =
+        activityBinding?.resultListeners?.toList()?.any { it.onActivityResult(requestCode, resultCode, data) } ?: false
+
+    fun destroy() {
+        detachFromActivity()
+        plugins.all().forEach { it.onDetachedFromEngine(pluginBinding) }
+        plugins.clear()
+    }
+}

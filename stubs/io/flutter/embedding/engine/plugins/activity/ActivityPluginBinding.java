@@ -1,0 +1,13 @@
+// Stand-in for the Flutter engine's ActivityPluginBinding (host program).
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+import io.flutter.plugin.common.PluginRegistry;
+
+public interface ActivityPluginBinding {
+  Activity getActivity();
+
+  void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
+
+  void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
+}

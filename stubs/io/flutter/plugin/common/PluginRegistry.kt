@@ -1,0 +1,10 @@
+// Stand-in for the Flutter engine's PluginRegistry callbacks (host program).
+package io.flutter.plugin.common
+
+import android.content.Intent
+
+interface PluginRegistry {
+    fun interface ActivityResultListener {
+        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
+    }
+}
