@@ -7,8 +7,9 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
+import androidx.lifecycle.LifecycleOwner
 
-open class ComponentActivity : Activity() {
+open class ComponentActivity : Activity(), LifecycleOwner {
     private val resultCallbacks = HashMap<Int, (Int, Intent?) -> Unit>()
     private var nextRequestCode = 0xAC00
 

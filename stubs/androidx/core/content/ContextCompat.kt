@@ -10,4 +10,7 @@ object ContextCompat {
 
     @JvmStatic
     fun getColor(context: Context, id: Int): Int = context.getColor(id)
+
+    @JvmStatic
+    fun checkSelfPermission(context: Context, permission: String): Int = context.checkSelfPermission(permission)
 }

@@ -17,6 +17,16 @@ class Dart(private val activity: FlutterFragmentActivity) {
         Launcher.idle()
         return reply
     }
+
+    /** Waits (running the main thread's work) until the stream holds [count] events or errors. */
+    fun await(events: DartExecutor.Events, count: Int = 1, timeoutMs: Long = 20_000): DartExecutor.Events {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (events.received.size + events.errors.size < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            Launcher.idle()
+        }
+        return events
+    }
 }
 
 /** Plays the device's Health Connect app: installed or not, and its permission screen. */

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.google.zxing.BarcodeFormat
 import com.raltalin.diet.MainActivity
 import com.raltalin.diet.MfNutrientFocus
 import com.raltalin.diet.MfNutrientFocusConfigureActivity
@@ -61,6 +63,29 @@ class Start {
         }
 
         callPlugins(Dart(main), main)
+        useScanner(Dart(main), main)
+    }
+
+    private fun useScanner(dart: Dart, main: MainActivity) {
+        val command = "foodRecognitionCommand"
+        val engine = main.flutterEngine!!
+        engine.platformViewRegistry.createView(main, "foodRecognition", 1, null)
+        Launcher.idle()
+        val ean = Pictures.barcode(BarcodeFormat.EAN_13, "4006381333931", 400, 200)
+        println("scanner detectBarcodeInImage EAN-13 -> ${dart.call(command, "detectBarcodeInImage", mapOf("path" to ean.path))}")
+        val words = Pictures.words("Greek yogurt 150 g", "Protein 15 g")
+        val text = dart.call(command, "detectTextInImage", mapOf("path" to words.path, "language" to "latin"))
+        @Suppress("UNCHECKED_CAST")
+        val lines = (text.value as Map<String, List<Map<String, Any?>>>)["text"]!!.map { "${it["value"]} ${it["bounds"]}" }
+        println("scanner detectTextInImage -> lines $lines")
+
+        System.setProperty(ProcessCameraProvider.PICTURE_PROPERTY, Pictures.barcode(BarcodeFormat.QR_CODE, "food:1234", 300, 300).path)
+        val events = engine.dartExecutor.listen("foodRecognitionStream")
+        println("scanner startScanner -> ${dart.call(command, "startScanner", mapOf("camera_selector" to "back", "scanner_type" to "b"))}")
+        println("scanner live barcode event -> ${dart.await(events).received.firstOrNull()}")
+        println("scanner toggleTorch -> ${dart.call(command, "toggleTorch")}, flipCamera -> ${dart.call(command, "flipCamera")}")
+        println("scanner stopScanner -> ${dart.call(command, "stopScanner")}, closeCamera -> ${dart.call(command, "closeCamera")}")
+        System.clearProperty(ProcessCameraProvider.PICTURE_PROPERTY)
     }
 
     private fun callPlugins(dart: Dart, main: Activity) {

@@ -10,11 +10,14 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.PluginRegistry
+import io.flutter.plugin.platform.PlatformViewRegistry
 
 class FlutterEngine(context: Context) {
     val dartExecutor = DartExecutor()
     val plugins = Plugins()
-    private val pluginBinding = FlutterPlugin.FlutterPluginBinding(context.applicationContext, dartExecutor)
+    val platformViewRegistry = PlatformViewRegistry()
+    private val pluginBinding =
+        FlutterPlugin.FlutterPluginBinding(context.applicationContext, dartExecutor, platformViewRegistry)
     private var activityBinding: ActivityBinding? = null
 
     inner class Plugins {

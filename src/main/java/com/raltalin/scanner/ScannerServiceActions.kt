@@ -12,7 +12,7 @@ enum class ScannerServiceActions(private val actionName: String) {
     CLOSE_CAMERA("closeCamera"),
     SET_SCANNER_MODE("setScannerMode"),
     DETECT_TEXT_IN_IMAGE("detectTextInImage"),
-    DETECT_BARCODE_IN_IMAGE("detectTextInImage");
+    DETECT_BARCODE_IN_IMAGE("detectBarcodeInImage");
 
     companion object {
         fun fromString(value: String): ScannerServiceActions? =

@@ -13,7 +13,7 @@ fun ImageProxy.fullClose() {
 /**
  * Bitmap -> YUV(NV21)
  */
-private fun bitmapToNV21(bitmap: Bitmap): ByteArray {
+internal fun bitmapToNV21(bitmap: Bitmap): ByteArray {
     // One ARGB int per pixel, row-major, with stride equal to width.
     val argb = IntArray(bitmap.width * bitmap.height)
     bitmap.getPixels(

@@ -20,6 +20,11 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin flutter_health, com.raltalin.health.plugin.HealthPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new com.raltalin.scanner.ScannerPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin scanner, com.raltalin.scanner.ScannerPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new com.raltalin.mf_rive.MfRivePlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin mf_rive, com.raltalin.mf_rive.MfRivePlugin", e);

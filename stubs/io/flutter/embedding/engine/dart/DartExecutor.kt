@@ -3,6 +3,7 @@
 package io.flutter.embedding.engine.dart
 
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -33,6 +34,37 @@ class DartExecutor : BinaryMessenger {
             reply.error("error", e.message, e.stackTraceToString())
         }
         return reply
+    }
+
+    /** Listens to the event channel as Dart does; the events land in the returned stream. */
+    fun listen(channel: String, arguments: Any? = null): Events {
+        val events = Events()
+        (handlers[channel] as? EventChannel.StreamHandler)?.onListen(arguments, events)
+        return events
+    }
+
+    fun cancel(channel: String, arguments: Any? = null) {
+        (handlers[channel] as? EventChannel.StreamHandler)?.onCancel(arguments)
+    }
+
+    /** What Dart receives on one event stream. */
+    class Events : EventChannel.EventSink {
+        val received = mutableListOf<Any?>()
+        val errors = mutableListOf<String>()
+        var ended = false
+            private set
+
+        override fun success(event: Any?) {
+            received += event
+        }
+
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+            errors += "$errorCode: $errorMessage"
+        }
+
+        override fun endOfStream() {
+            ended = true
+        }
     }
 
     /** What Dart receives for one call. */
