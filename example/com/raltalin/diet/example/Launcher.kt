@@ -11,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.TextView
+import androidx.glance.GlanceNode
+import androidx.glance.appwidget.GlanceAppWidget
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,6 +63,16 @@ class Launcher(private val context: Context) {
     )
 
     fun view(id: Int): View = shadowOf(manager).getViewFor(id)
+
+    /** What a Glance widget shows: the tree it rendered last. */
+    fun glance(id: Int): GlanceNode = GlanceAppWidget.lastRendered(context, id) ?: error("Widget $id rendered nothing")
+
+    /** Taps the Glance node and answers the intent the tap started. */
+    fun tap(id: Int, node: GlanceNode): Intent? {
+        node.click(context, glance(id))
+        idle()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
 
     fun text(id: Int, viewId: Int): String = view(id).findViewById<TextView>(viewId)!!.text.toString()
 

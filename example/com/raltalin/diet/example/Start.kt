@@ -8,6 +8,12 @@ import android.widget.RadioGroup
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.google.zxing.BarcodeFormat
 import com.raltalin.diet.MainActivity
+import com.raltalin.diet.appwidgets.glance.focus.progress.BarReceiver
+import com.raltalin.diet.appwidgets.glance.focus.progress.CircleReceiver
+import com.raltalin.diet.appwidgets.glance.focus.remaining.RemainingReceiver
+import com.raltalin.diet.appwidgets.glance.multinutrient.MultiNutrientReceiver
+import com.raltalin.diet.appwidgets.glance.multinutrient.WideMultiNutrientReceiver
+import com.raltalin.diet.appwidgets.glance.shortcut.ShortcutReceiver
 import com.raltalin.diet.MfNutrientFocus
 import com.raltalin.diet.MfNutrientFocusConfigureActivity
 import com.raltalin.diet.MfShortcuts
@@ -62,8 +68,26 @@ class Start {
             println("MfShortcuts #$shortcuts ${context.resources.getResourceEntryName(icon)} -> ${launcher.tap(shortcuts, icon)?.data}")
         }
 
+        placeGlanceWidgets(launcher)
         callPlugins(Dart(main), main)
         useScanner(Dart(main), main)
+    }
+
+    private fun placeGlanceWidgets(launcher: Launcher) {
+        val widgets = listOf(
+            BarReceiver::class.java, CircleReceiver::class.java, RemainingReceiver::class.java,
+            MultiNutrientReceiver::class.java, WideMultiNutrientReceiver::class.java, ShortcutReceiver::class.java,
+        )
+        for (receiver in widgets) {
+            for ((width, height) in listOf(110 to 110, 320 to 200)) {
+                val id = launcher.bind(receiver, width, height)
+                launcher.update(receiver, id)
+                val root = launcher.glance(id)
+                val images = root.all().count { it.kind == "Image" }
+                val progress = root.all().mapNotNull { it.progress }.toList()
+                println("${receiver.simpleName} #$id ${width}x$height: ${root.texts()} images=$images progress=$progress")
+            }
+        }
     }
 
     private fun useScanner(dart: Dart, main: MainActivity) {

@@ -39,7 +39,6 @@ class AppDataRepository(
             targetsMap = mapOf()
             return
         }
-        date = dataLocalDate
         // How many days is that from today
         val today = Date()
         // Formatting then reparsing truncates both dates to local midnight, so only whole days are
@@ -50,6 +49,14 @@ class AppDataRepository(
         // Integer division of the millisecond gap, e.g. one day ahead gives 86,400,000 /
         // 86,400,000 = 1.
         val daysDifference = (differenceMillis / (24 * 60 * 60 * 1000)).toInt()
+        // As in the classic widget, only today's data or yesterday's "tomorrow" maps are current;
+        // older data is handled like a missing date.
+        if (daysDifference != 0 && daysDifference != -1) {
+            consumedMap = mapOf()
+            targetsMap = mapOf()
+            return
+        }
+        date = dataLocalDate
         // Choose the correct consumed and target data
         val consumedKey = if (daysDifference == 0) "nutrientConsumedToday" else "nutrientConsumedTomorrow"
         val targetsKey = if (daysDifference == 0) "nutrientTargetsToday" else "nutrientTargetsTomorrow"
@@ -84,7 +91,7 @@ class AppDataRepository(
         return NutrientTargetData(
             date = date,
             nutrient = nutrient,
-            units = nutrient.defaultUnit,
+            nutrientUnit = nutrient.defaultUnit,
             consumed = consumed,
             target = target
         )

@@ -126,7 +126,7 @@ fun MFAppWidgetColumnScaffold(
                     height = titleHeight
                 )
             ) {
-                NutritionFocusTitleBar(nutrient, iconAction, iconColor, alignment, titleBarPadding)
+                NutritionFocusTitleBar(GlanceModifier, nutrient, iconAction, iconColor, alignment, titleBarPadding)
             }
         }
 

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.checkArithmetic
+import androidx.compose.ui.unit.isUnspecified
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.roundToInt
@@ -124,6 +124,11 @@ fun Float.dpFromPixels(context: Context): Dp =
  * checkArithmetic rejects a mismatched or unspecified unit pair. Comparison uses the raw values,
  * and on a tie b is returned.
  */
+private fun checkArithmetic(a: TextUnit, b: TextUnit) {
+    require(!a.isUnspecified && !b.isUnspecified) { "Cannot perform operation for Unspecified type." }
+    require(a.type == b.type) { "Cannot perform operation for ${a.type} and ${b.type}" }
+}
+
 fun TextUnit.Companion.min(a: TextUnit, b: TextUnit): TextUnit {
     checkArithmetic(a, b)
     return if (a.value < b.value) {

@@ -29,7 +29,7 @@ data class NutrientTargetData(
     private val consumedInt = consumed.roundToInt()
 
     fun getNutrientColor(context: Context): Int {
-        return nutrient.category.getCategoryColor(context)
+        return nutrient.getCategory().getCategoryColor(context)
     }
     fun getRemainingString(context: Context, showOverages: Boolean): String {
         return context.resources.getString(

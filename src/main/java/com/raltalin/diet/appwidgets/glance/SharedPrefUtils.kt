@@ -13,7 +13,7 @@ class SharedPrefUtils(private val id: Any, private val sharedPreferences: Shared
         key: Key<T>,
         value: T
     ) where T : Enum<T>, T : ISerializable<T> {
-        EnumRepo(value::class.java, key.name, id, sharedPreferences).save(value)
+        EnumRepo(value.declaringJavaClass, key.name, id, sharedPreferences).save(value)
     }
 
     fun <T> get(
@@ -22,7 +22,7 @@ class SharedPrefUtils(private val id: Any, private val sharedPreferences: Shared
     ): T where T : Enum<T>, T : ISerializable<T> {
         // The enum class is taken from the default's runtime class, so a default is always
         // required here; getOrNull takes the class explicitly instead.
-        return EnumRepo(`default`::class.java, key.name, id, sharedPreferences).get(`default`)
+        return EnumRepo(`default`.declaringJavaClass, key.name, id, sharedPreferences).get(`default`)
     }
 
     fun <T> getOrNull(

@@ -19,7 +19,7 @@ class Utils {
         ): ColorProvider =
             if (style == WidgetStyle.MF) {
                 ColorProvider(
-                    nutrient.category.getColorCategoryResourceId(
+                    nutrient.getCategory().getColorCategoryResourceId(
                         ColorType.PRIMARY,
                     ),
                 )
@@ -38,7 +38,7 @@ class Utils {
         ): ColorProvider =
             if (style == WidgetStyle.MF) {
                 ColorProvider(
-                    nutrient.category.getColorCategoryResourceId(
+                    nutrient.getCategory().getColorCategoryResourceId(
                         ColorType.SECONDARY,
                     ),
                 )

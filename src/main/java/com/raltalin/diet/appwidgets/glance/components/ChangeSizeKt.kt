@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Components read this outside any ChangeSize call, so the default 300x300 dp applies then.
  */
-val LocalAvailableSize = compositionLocalOf<DpSize?> { DpSize(300.dp, 300.dp) }
+val LocalAvailableSize = compositionLocalOf<DpSize> { DpSize(300.dp, 300.dp) }
 
 @Composable
 fun ChangeSize(

@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.glance.GlanceModifier
 import androidx.glance.LocalContext
 import androidx.glance.unit.ColorProvider
@@ -34,18 +35,18 @@ fun CircularProgressBar(
 
     // Track is a full ring: progress equals the size argument, so it is always 100 of 100.
     val trackDrawable = ProgressDrawable.circle(
-        dpSize = 100,
+        maxProgress = 100,
         progress = 100,
-        progressColor = Color.White,
+        color = Color.White,
         strokeWidth = strokeWidthPx.toFloat()
     )
 
     // Bar passes max and progress as rounded integers, so fractional values below 0.5 round to
     // zero.
     val barDrawable = ProgressDrawable.circle(
-        dpSize = max.roundToInt(),
+        maxProgress = max.roundToInt(),
         progress = progress.roundToInt(),
-        progressColor = Color.White,
+        color = Color.White,
         strokeWidth = strokeWidthPx.toFloat()
     )
 
@@ -53,10 +54,10 @@ fun CircularProgressBar(
     val contentSize = (size - 2 * strokeWidth) * COS45
 
     RingProgressBarBuilder(
-        trackContent = trackDrawable,
-        trackColorProvider = trackColorProvider,
-        content = barDrawable,
-        barColorProvider = barColorProvider,
+        trackDrawable = trackDrawable,
+        trackTint = trackColorProvider,
+        progressDrawable = barDrawable,
+        progressTint = barColorProvider,
         modifier = modifier,
         size = size
     ) {

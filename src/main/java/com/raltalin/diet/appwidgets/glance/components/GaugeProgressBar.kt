@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.glance.ColorFilter
 import androidx.glance.GlanceModifier
 import androidx.glance.Image
@@ -37,7 +38,7 @@ fun GaugeProgressBar(
     content: @Composable () -> Unit
 ) {
     val context = LocalContext.current
-    val strokeWidthPx = toPixels(strokeWidth, context).toFloat()
+    val strokeWidthPx = strokeWidth.toPixels(context).toFloat()
 
     // The track is a full 100 of 100 arc, so it always spans the whole 270 degree sweep starting
     // at 135 degrees.
@@ -94,11 +95,11 @@ fun RingProgressBarBuilder(
     // Both bitmaps are rendered at the ring's pixel size; the tint then recolours the white
     // stroke.
     val progressBitmap = progressDrawable.toBitmap(
-        toPixels(size, context), toPixels(size, context)
+        size.toPixels(context), size.toPixels(context)
     )
 
     val trackBitmap = trackDrawable.toBitmap(
-        toPixels(size, context), toPixels(size, context)
+        size.toPixels(context), size.toPixels(context)
     )
 
     Box(

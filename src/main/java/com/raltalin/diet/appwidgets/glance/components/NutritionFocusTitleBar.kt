@@ -55,17 +55,17 @@ fun NutritionFocusTitleBar(
     // Uppercased after choosing, so the label fitted at 16.sp may measure wider once in capitals.
     val nutrientLabel = LayoutUtils.getNutrientLabel(
         context = context,
-        widthPixels = spaceLeftForText.toPixels(context),
-        nutrientsEnum = nutrient,
-        textSize = maxTextSizeSp
+        availableWidthInPx = spaceLeftForText.toPixels(context),
+        nutrient = nutrient,
+        fontSize = maxTextSizeSp
     ).uppercase()
     // The font size is fitted to the full width and height, not to the reduced text width used to
     // pick the label.
     val textDpSize = LayoutUtils.autofitText(
         context = context,
-        string = nutrientLabel,
-        maxSize = DpSize(width, textMaxHeight),
-        maxTextSizeSp = maxTextSizeSp
+        text = nutrientLabel,
+        size = DpSize(width, textMaxHeight),
+        startingSize = maxTextSizeSp
     )
     val intrinsicWidthOfText = LayoutUtils.getWidthOfText(context, nutrientLabel, textDpSize)
 

@@ -45,7 +45,7 @@ abstract class BaseFocusWidget : GlanceAppWidget() {
      * be cleared and super.onDelete run.
      */
     override suspend fun onDelete(context: Context, glanceId: GlanceId) {
-        val prefs = context.newSharedPrefUtils(glanceId)
+        val prefs = newSharedPrefUtils(context, glanceId)
         try {
             prefs.delete(Constants.Keys.nutrient1Key, NutrientsEnum::class.java)
         } catch (_: Exception) {
@@ -63,7 +63,7 @@ abstract class BaseFocusWidget : GlanceAppWidget() {
         provideContent {
             // Preferences are scoped by glance id, so every placed instance keeps its own nutrient
             // and style; missing values fall back to the defaults.
-            val prefs = LocalContext.current.newSharedPrefUtils(id)
+            val prefs = newSharedPrefUtils(LocalContext.current, id)
             val nutrientData = prefs.get(Constants.Keys.nutrient1Key, NutrientsEnum.default)
             val style = prefs.get(Constants.Keys.styleKey, WidgetStyle.default)
 

@@ -68,7 +68,7 @@ abstract class BaseMultiNutrientWidget  : GlanceAppWidget() {
             // The state is cast without a check, so this widget only renders when Glance state is
             // a HomeWidgetGlanceState; any other state definition throws here.
             val hashId = LocalState.current as HomeWidgetGlanceState
-            val repository = AppDataRepository(prefs = hashId.preferences)
+            val repository = AppDataRepository(widgetDataPrefs = hashId.preferences)
             val style = prefs.get(Constants.Keys.styleKey, WidgetStyle.default)
             val userPrefs = repository.getUserPreferences()
 

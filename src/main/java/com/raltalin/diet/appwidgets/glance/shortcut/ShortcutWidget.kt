@@ -93,7 +93,7 @@ class ShortcutWidget : GlanceAppWidget() {
       // The MF style builds its palette from fixed white, while any other style follows the system
       // Glance colours.
       val widgetColors = if (widgetStyle == WidgetStyle.MF) getMfThemeColors(
-        color = Color(0xFFFFFFFF)
+        primaryOverrideDark = Color(0xFFFFFFFF)
       ) else getMaterialThemeColors(GlanceTheme.colors)
 
       GlanceTheme(widgetColors) {
@@ -108,11 +108,10 @@ class ShortcutWidget : GlanceAppWidget() {
           Box(
             modifier = GlanceModifier.size(shortcutIconSize).background(
               imageProvider = ImageProvider(
-                createMaskedBitmap(
-                  context,
+                context.createMaskedBitmap(
                   color = Transparent,
-                  scale = 0.53f,
-                  androidMaskPath
+                  opacity = 0.53f,
+                  path = androidMaskPath
                 )
               ), colorFilter = ColorFilter.tint(GlanceTheme.colors.background)
             ).clickable(shortcutAction.getLaunchAction(context)),

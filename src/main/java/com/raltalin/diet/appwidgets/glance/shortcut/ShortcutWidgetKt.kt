@@ -25,7 +25,7 @@ private val clearPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
   xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
 }
 
-private fun Context.createMaskedBitmap(color: Color, opacity: Float, path: Path): Bitmap {
+internal fun Context.createMaskedBitmap(color: Color, opacity: Float, path: Path): Bitmap {
   val rawSize = 108.dp.toPixels(this)
   val bitmap = Bitmap.createBitmap(rawSize, rawSize, Bitmap.Config.ARGB_8888)
   val canvas = Canvas(bitmap)
