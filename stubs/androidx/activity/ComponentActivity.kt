@@ -1,5 +1,6 @@
 // Stand-in for androidx.activity's ComponentActivity (Google's repository only): an Activity
-// whose result launchers run through startActivityForResult and come back in onActivityResult.
+// whose result launchers run through startActivityForResult and come back in onActivityResult,
+// and whose back presses go through its OnBackPressedDispatcher.
 package androidx.activity
 
 import android.app.Activity
@@ -11,6 +12,12 @@ import androidx.lifecycle.LifecycleOwner
 
 open class ComponentActivity : Activity(), LifecycleOwner {
     private val resultCallbacks = HashMap<Int, (Int, Intent?) -> Unit>()
+
+    @Suppress("DEPRECATION")
+    val onBackPressedDispatcher = OnBackPressedDispatcher { super.onBackPressed() }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() = onBackPressedDispatcher.onBackPressed()
     private var nextRequestCode = 0xAC00
 
     fun <I, O> registerForActivityResult(

@@ -32,6 +32,7 @@ class ColorScheme(
     val inverseSurface: Color,
     val inversePrimary: Color,
     val surfaceContainer: Color,
+    val surfaceDim: Color,
 )
 
 fun lightColorScheme(
@@ -62,7 +63,8 @@ fun lightColorScheme(
     inverseSurface: Color = Color(0xFF313033),
     inversePrimary: Color = Color(0xFFD0BCFF),
     surfaceContainer: Color = Color(0xFFF3EDF7),
-): ColorScheme = ColorScheme(primary, onPrimary, primaryContainer, onPrimaryContainer, secondary, onSecondary, secondaryContainer, onSecondaryContainer, tertiary, onTertiary, tertiaryContainer, onTertiaryContainer, error, errorContainer, onError, onErrorContainer, background, onBackground, surface, onSurface, surfaceVariant, onSurfaceVariant, outline, inverseOnSurface, inverseSurface, inversePrimary, surfaceContainer)
+    surfaceDim: Color = Color(0xFFDED8E1),
+): ColorScheme = ColorScheme(primary, onPrimary, primaryContainer, onPrimaryContainer, secondary, onSecondary, secondaryContainer, onSecondaryContainer, tertiary, onTertiary, tertiaryContainer, onTertiaryContainer, error, errorContainer, onError, onErrorContainer, background, onBackground, surface, onSurface, surfaceVariant, onSurfaceVariant, outline, inverseOnSurface, inverseSurface, inversePrimary, surfaceContainer, surfaceDim)
 
 fun darkColorScheme(
     primary: Color = Color(0xFFD0BCFF),
@@ -92,4 +94,5 @@ fun darkColorScheme(
     inverseSurface: Color = Color(0xFFE6E1E5),
     inversePrimary: Color = Color(0xFF6750A4),
     surfaceContainer: Color = Color(0xFF211F26),
-): ColorScheme = ColorScheme(primary, onPrimary, primaryContainer, onPrimaryContainer, secondary, onSecondary, secondaryContainer, onSecondaryContainer, tertiary, onTertiary, tertiaryContainer, onTertiaryContainer, error, errorContainer, onError, onErrorContainer, background, onBackground, surface, onSurface, surfaceVariant, onSurfaceVariant, outline, inverseOnSurface, inverseSurface, inversePrimary, surfaceContainer)
+    surfaceDim: Color = Color(0xFF141218),
+): ColorScheme = ColorScheme(primary, onPrimary, primaryContainer, onPrimaryContainer, secondary, onSecondary, secondaryContainer, onSecondaryContainer, tertiary, onTertiary, tertiaryContainer, onTertiaryContainer, error, errorContainer, onError, onErrorContainer, background, onBackground, surface, onSurface, surfaceVariant, onSurfaceVariant, outline, inverseOnSurface, inverseSurface, inversePrimary, surfaceContainer, surfaceDim)

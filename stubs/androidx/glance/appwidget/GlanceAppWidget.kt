@@ -1,9 +1,9 @@
 // Stand-in for Glance's app widgets (a renderer, Google's repository only). A render is a
-// one-shot composition of the widget's content at its placed size (SizeMode.Exact: the
-// AppWidgetManager options' min width and height, else the provider info's min size), with
-// LocalState from the stateDefinition; the last tree of each appWidgetId is kept for the host to
-// read. The receiver updates each id on update, re-renders an id on resize and calls onDelete on
-// delete.
+// one-shot composition, on the main thread, of the widget's content at its placed size
+// (SizeMode.Exact: the AppWidgetManager options' min width and height, else the provider info's
+// min size), with LocalState from the stateDefinition; the last tree of each appWidgetId is kept
+// for the host to read. The receiver updates each id on update, re-renders an id on resize and
+// calls onDelete on delete.
 package androidx.glance.appwidget
 
 import android.appwidget.AppWidgetManager
@@ -30,7 +30,11 @@ import androidx.glance.state.GlanceStateDefinition
 import androidx.glance.unit.ColorProvider
 import java.util.WeakHashMap
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 data class AppWidgetId(val appWidgetId: Int) : GlanceId
 
@@ -53,8 +57,12 @@ abstract class GlanceAppWidget {
         synchronized(rendered) { rendered[context.applicationContext]?.remove((glanceId as AppWidgetId).appWidgetId) }
     }
 
-    /** Renders the widget for the id at its placed size. */
-    suspend fun update(context: Context, id: GlanceId) {
+    private val renderLock = Mutex()
+
+    /** Renders the widget for the id at its placed size, one render at a time, on the main thread. */
+    suspend fun update(context: Context, id: GlanceId) = withContext(Dispatchers.Main.immediate) { render(context, id) }
+
+    private suspend fun render(context: Context, id: GlanceId) = renderLock.withLock {
         val appWidgetId = id as AppWidgetId
         val state = stateDefinition?.getState(context, id)
         rendering = Rendering(context, appWidgetId, placedSize(context, appWidgetId.appWidgetId), state)
@@ -66,7 +74,7 @@ abstract class GlanceAppWidget {
     }
 
     private fun placedSize(context: Context, appWidgetId: Int): DpSize {
-        val manager = AppWidgetManager.getInstance(context)
+        val manager = AppWidgetManager.getInstance(context.applicationContext)
         val options: Bundle = manager.getAppWidgetOptions(appWidgetId)
         var width: Dp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH).dp
         var height: Dp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT).dp

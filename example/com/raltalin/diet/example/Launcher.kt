@@ -9,6 +9,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.ComposeView
+import androidx.compose.ui.UiNode
 import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.glance.GlanceNode
@@ -81,6 +84,27 @@ class Launcher(private val context: Context) {
         view(id).findViewById<View>(viewId)!!.performClick()
         idle()
         return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    /** What a Compose screen shows: the tree its activity composed. */
+    fun screen(activity: Activity): UiNode =
+        (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView).root
+
+    /** Taps the first node showing the text on the activity's screen, as a user would. */
+    fun tap(activity: Activity, text: String) {
+        val root = screen(activity)
+        check(root.findText(text)?.click(root) == true) { "Nothing to tap shows \"$text\"" }
+        idle()
+    }
+
+    /** Runs the main thread until the widget shows the text, as after a save that updates it. */
+    fun awaitGlance(id: Int, text: String): GlanceNode {
+        val end = System.currentTimeMillis() + 10_000
+        while (GlanceAppWidget.lastRendered(context, id)?.texts()?.contains(text) != true && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+        return glance(id)
     }
 
     /** Delivers the broadcast to the provider alone, as the system does for an explicit intent. */

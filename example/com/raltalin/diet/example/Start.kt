@@ -8,11 +8,17 @@ import android.widget.RadioGroup
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.google.zxing.BarcodeFormat
 import com.raltalin.diet.MainActivity
+import com.raltalin.diet.appwidgets.glance.focus.progress.BarConfigureActivity
 import com.raltalin.diet.appwidgets.glance.focus.progress.BarReceiver
+import com.raltalin.diet.appwidgets.glance.focus.progress.CircleConfigureActivity
 import com.raltalin.diet.appwidgets.glance.focus.progress.CircleReceiver
+import com.raltalin.diet.appwidgets.glance.focus.remaining.RemainingConfigureActivity
 import com.raltalin.diet.appwidgets.glance.focus.remaining.RemainingReceiver
+import com.raltalin.diet.appwidgets.glance.multinutrient.MultiNutrientConfigureActivity
 import com.raltalin.diet.appwidgets.glance.multinutrient.MultiNutrientReceiver
+import com.raltalin.diet.appwidgets.glance.multinutrient.WideMultiNutrientConfigureActivity
 import com.raltalin.diet.appwidgets.glance.multinutrient.WideMultiNutrientReceiver
+import com.raltalin.diet.appwidgets.glance.shortcut.ShortcutConfigActivity
 import com.raltalin.diet.appwidgets.glance.shortcut.ShortcutReceiver
 import com.raltalin.diet.MfNutrientFocus
 import com.raltalin.diet.MfNutrientFocusConfigureActivity
@@ -73,21 +79,35 @@ class Start {
         useScanner(Dart(main), main)
     }
 
+    /** Each Glance widget: configured through its screen (one pick changed, then save), then resized. */
     private fun placeGlanceWidgets(launcher: Launcher) {
         val widgets = listOf(
-            BarReceiver::class.java, CircleReceiver::class.java, RemainingReceiver::class.java,
-            MultiNutrientReceiver::class.java, WideMultiNutrientReceiver::class.java, ShortcutReceiver::class.java,
+            Triple(BarReceiver::class.java, BarConfigureActivity::class.java, listOf("Energy (Calories)", "Protein")),
+            Triple(CircleReceiver::class.java, CircleConfigureActivity::class.java, listOf("Material")),
+            Triple(RemainingReceiver::class.java, RemainingConfigureActivity::class.java, listOf("Search", "Barcode")),
+            Triple(MultiNutrientReceiver::class.java, MultiNutrientConfigureActivity::class.java, listOf("Total Carbohydrates", "Dietary Fiber")),
+            Triple(WideMultiNutrientReceiver::class.java, WideMultiNutrientConfigureActivity::class.java, listOf("Weigh in", "Barcode")),
+            Triple(ShortcutReceiver::class.java, ShortcutConfigActivity::class.java, listOf("Food log", "Dashboard")),
         )
-        for (receiver in widgets) {
-            for ((width, height) in listOf(110 to 110, 320 to 200)) {
-                val id = launcher.bind(receiver, width, height)
-                launcher.update(receiver, id)
-                val root = launcher.glance(id)
-                val images = root.all().count { it.kind == "Image" }
-                val progress = root.all().mapNotNull { it.progress }.toList()
-                println("${receiver.simpleName} #$id ${width}x$height: ${root.texts()} images=$images progress=$progress")
-            }
+        for ((receiver, configure, picks) in widgets) {
+            val id = launcher.bind(receiver, 110, 110)
+            val screen = launcher.configure(configure, id).get()
+            Launcher.idle()
+            picks.forEach { launcher.tap(screen, it) }
+            launcher.tap(screen, "Save")
+            println("${configure.simpleName} for #$id: picked ${picks.last()}, saved ${screen.isFinishing}")
+            launcher.update(receiver, id)
+            describe(launcher, receiver.simpleName, id, "110x110")
+            launcher.resize(receiver, id, 320, 200)
+            describe(launcher, receiver.simpleName, id, "320x200")
         }
+    }
+
+    private fun describe(launcher: Launcher, name: String, id: Int, size: String) {
+        val root = launcher.glance(id)
+        val images = root.all().count { it.kind == "Image" }
+        val progress = root.all().mapNotNull { it.progress }.toList()
+        println("$name #$id $size: ${root.texts()} images=$images progress=$progress")
     }
 
     private fun useScanner(dart: Dart, main: MainActivity) {

@@ -33,14 +33,6 @@ abstract class BaseConfigureActivity(
         // if the user presses the back button.
         setResult(RESULT_CANCELED)
 
-        // Content is set before appWidgetId is read, so the first composition may see the invalid
-        // ID.
-        setContent {
-            Theme {
-                ConfigScreen()
-            }
-        }
-
         val extras = intent.extras
         if (extras != null) {
             appWidgetId = extras.getInt(
@@ -55,6 +47,14 @@ abstract class BaseConfigureActivity(
             return
         }
 
+        // Content is set once appWidgetId is read, so the screen reads and saves that widget's
+        // choices.
+        setContent {
+            Theme {
+                ConfigScreen()
+            }
+        }
+
         // Back is intercepted so the widget is launched with its configuration instead of being
         // cancelled.
         onBackPressedDispatcher.addCallback(
@@ -65,7 +65,7 @@ abstract class BaseConfigureActivity(
                     WidgetConfigUtils(
                         activity = this@BaseConfigureActivity,
                         widget = glanceWidget,
-                        glanceId = GlanceAppWidgetManager(this@BaseConfigureActivity)
+                        id = GlanceAppWidgetManager(this@BaseConfigureActivity)
                             .getGlanceIdBy(appWidgetId),
                         appWidgetId = appWidgetId
                     ).launchGlanceWidget()

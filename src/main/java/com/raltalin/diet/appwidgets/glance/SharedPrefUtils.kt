@@ -16,7 +16,7 @@ class SharedPrefUtils(private val id: Any, private val sharedPreferences: Shared
         EnumRepo(value.declaringJavaClass, key.name, id, sharedPreferences).save(value)
     }
 
-    fun <T> get(
+    operator fun <T> get(
         key: Key<T>,
         `default`: T
     ): T where T : Enum<T>, T : ISerializable<T> {

@@ -53,10 +53,10 @@ fun NutrientsSection(
       // The choices come from selected, not from nutrients. Each row reports its pick only through
       // its own callback.
       EnumDropDown(
-        list = selected,
-        ::getNutrientDisplayName,
-        selectedEnum = selectedNutrient,
-        onSelect = { onNutrientSelect(it) },
+        items = selected,
+        nameGetter = ::getNutrientDisplayName,
+        value = selectedNutrient,
+        onItemSelected = { onNutrientSelect(it) },
         modifier = Modifier
           .padding(bottom = 16.dp)
           .then(dropdownModifier)

@@ -41,10 +41,10 @@ internal fun ShortcutSection(
         // newly picked action; every drop-down offers the same full options list.
         shortcuts.forEach { (current, onCheckedChanged) ->
             EnumDropDown(
-                options = options,
-                getName = ::getShortcutDisplayName,
-                current = current,
-                onSelected = { onCheckedChanged(it) },
+                items = options,
+                nameGetter = ::getShortcutDisplayName,
+                value = current,
+                onItemSelected = { onCheckedChanged(it) },
                 modifier = Modifier
                     .padding(bottom = 16.dp)
                     .then(dropDownModifier),

@@ -18,7 +18,7 @@ class WidgetConfigUtils(
     private val id: GlanceId,
     private val appWidgetId: Int,
 ) {
-    private val sharedPrefUtils: SharedPrefUtils = activity.newSharedPrefUtils(id)
+    private val sharedPrefUtils: SharedPrefUtils = newSharedPrefUtils(activity, id)
 
     fun launchGlanceWidget() {
         // The refresh runs in a coroutine, so the result is set and the activity finishes without
@@ -40,12 +40,12 @@ class WidgetConfigUtils(
 
     /**
      * Three lists let one call save keys of up to three different enum types; unused lists default
-     * to empty, and null values are passed to save as they are.
+     * to empty.
      */
     fun <T, P, V> saveEnums(
-        itemsToSave: Iterable<Pair<T?, Key<T?>>>,
-        itemsToSave2: Iterable<Pair<P?, Key<P?>>> = emptyList(),
-        itemsToSave3: Iterable<Pair<V?, Key<V?>>> = emptyList(),
+        itemsToSave: Iterable<Pair<T, Key<T>>>,
+        itemsToSave2: Iterable<Pair<P, Key<P>>> = emptyList(),
+        itemsToSave3: Iterable<Pair<V, Key<V>>> = emptyList(),
     ) where T : Enum<T>, T : ISerializable<T>,
             P : Enum<P>, P : ISerializable<P>,
             V : Enum<V>, V : ISerializable<V> {
@@ -55,9 +55,9 @@ class WidgetConfigUtils(
     }
 
     fun <T, P, V> onSave(
-        itemsToSave: Iterable<Pair<T?, Key<T?>>>,
-        itemsToSave2: Iterable<Pair<P?, Key<P?>>> = emptyList(),
-        itemsToSave3: Iterable<Pair<V?, Key<V?>>> = emptyList(),
+        itemsToSave: Iterable<Pair<T, Key<T>>>,
+        itemsToSave2: Iterable<Pair<P, Key<P>>> = emptyList(),
+        itemsToSave3: Iterable<Pair<V, Key<V>>> = emptyList(),
     ) where T : Enum<T>, T : ISerializable<T>,
             P : Enum<P>, P : ISerializable<P>,
             V : Enum<V>, V : ISerializable<V> {

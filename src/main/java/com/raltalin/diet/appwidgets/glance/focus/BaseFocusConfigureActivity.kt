@@ -24,7 +24,7 @@ abstract class BaseFocusConfigureActivity(
     @Composable
     override fun Content(id: GlanceId) {
         val ctx = LocalContext.current
-        val prefUtils = ctx.newSharedPrefUtils(id)
+        val prefUtils = newSharedPrefUtils(ctx, id)
 
         // Initial values come from the widget's stored preferences, falling back to calories, the
         // default style and Search when nothing was saved yet; remember keeps edits from being

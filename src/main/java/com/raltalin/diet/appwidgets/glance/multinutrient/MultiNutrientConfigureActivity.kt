@@ -28,13 +28,13 @@ import com.raltalin.diet.enums.NutrientsEnum.fat
 import com.raltalin.diet.enums.NutrientsEnum.protein
 
 class MultiNutrientConfigureActivity :
-    BaseConfigureActivity<MultiNutrientWidget>(glanceWidget = MultiNutrientWidget()) {
+    BaseConfigureActivity(glanceWidget = MultiNutrientWidget()) {
     @Composable
     override fun Content(id: GlanceId) {
         val context = LocalContext.current
         // Preferences are opened for this GlanceId, and the save below uses the same id, so reads
         // and writes target one widget.
-        val prefs = context.newSharedPrefUtils(id)
+        val prefs = newSharedPrefUtils(context, id)
 
         // remember keeps each state across recompositions; without it, every recomposition would
         // re-read prefs and drop unsaved picks. The fallback order is calories, protein, fat,
@@ -49,15 +49,15 @@ class MultiNutrientConfigureActivity :
         // nutrients in lists, each paired with its preference key.
         val onSave = {
             WidgetConfigUtils(
-                context = this,
+                activity = this,
                 widget = glanceWidget,
                 id = id,
                 appWidgetId = appWidgetId
             ).onSave(
-                singleValues = listOf(
+                itemsToSave = listOf(
                     newStyle.value to styleKey,
                 ),
-                lists = listOf(
+                itemsToSave2 = listOf(
                     nutrient1.value to nutrient1Key,
                     nutrient2.value to nutrient2Key,
                     nutrient3.value to nutrient3Key,

@@ -29,7 +29,7 @@ class WideMultiNutrientConfigureActivity : BaseConfigureActivity(
         val context = LocalContext.current
         val data = newSharedPrefUtils(
             context = context,
-            glanceId = id
+            id = id
         )
         // remember keeps each value across recompositions, so a pick made on the page is not
         // overwritten by rereading the stored value; the read happens only on first composition.
@@ -49,8 +49,8 @@ class WideMultiNutrientConfigureActivity : BaseConfigureActivity(
         val onSave: () -> Unit = {
             WidgetConfigUtils(
                 activity = this,
-                glanceWidget = glanceWidget,
-                glanceId = id,
+                widget = glanceWidget,
+                id = id,
                 appWidgetId = appWidgetId,
             ).onSave(
                 listOf(
@@ -90,9 +90,9 @@ class WideMultiNutrientConfigureActivity : BaseConfigureActivity(
 
         ConfigurationPage(
             onSave = onSave,
-            styleOptions = styleItems,
-            actionOptions = actionItems,
-            nutrientOptions = nutrientItems
+            styles = styleItems,
+            actions = actionItems,
+            nutrients = nutrientItems
         )
     }
 }

@@ -31,7 +31,7 @@ class ShortcutConfigActivity(): BaseConfigureActivity(ShortcutWidget()) {
 					listOf(Pair(shortcutAction.value, Constants.Keys.shortcutActionKey))
 				)
 			},
-			states = listOf(
+			actions = listOf(
 				Pair(shortcutAction.value) { shortcutAction.value = it }
 			)
 		)
