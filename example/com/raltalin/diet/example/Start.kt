@@ -105,9 +105,11 @@ class Start {
 
     private fun describe(launcher: Launcher, name: String, id: Int, size: String) {
         val root = launcher.glance(id)
-        val images = root.all().count { it.kind == "Image" }
+        val rings = root.all().count { it.image?.bitmap != null }
+        val icons = root.all().mapNotNull { it.image?.resId?.takeIf { res -> res != 0 } }
+            .map { RuntimeEnvironment.getApplication().resources.getResourceEntryName(it) }.toList()
         val progress = root.all().mapNotNull { it.progress }.toList()
-        println("$name #$id $size: ${root.texts()} images=$images progress=$progress")
+        println("$name #$id $size: ${root.texts()} rings=$rings icons=$icons progress=$progress")
     }
 
     private fun useScanner(dart: Dart, main: MainActivity) {

@@ -125,6 +125,20 @@ class ScannerPluginTest {
     }
 
     @Test
+    fun theCameraAndChannelAreReleasedWhenTheActivityGoes() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        activity.flutterEngine!!.platformViewRegistry.createView(activity, "foodRecognition", 1, null)
+        Launcher.idle()
+        val provider = ProcessCameraProvider.getInstance(activity).get()
+        assertTrue(provider.boundCamera != null)
+        val messenger = activity.flutterEngine!!.dartExecutor
+        controller.pause().stop().destroy()
+        assertNull(provider.boundCamera)
+        assertTrue(messenger.invokeMethod(command, "toggleTorch").notImplemented)
+    }
+
+    @Test
     fun parsingRulesIgnoreCaseAndFallBack() {
         assertEquals(ScannerMode.LABEL, ScannerMode.fromString("L"))
         assertEquals(ScannerMode.OFF, ScannerMode.fromString("o"))
