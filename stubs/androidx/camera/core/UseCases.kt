@@ -56,8 +56,6 @@ interface ImageInfo {
 
 /** One camera frame; the camera sends the next one once this is closed. */
 interface ImageProxy : AutoCloseable {
-    val width: Int
-    val height: Int
     val imageInfo: ImageInfo
 
     fun toBitmap(): Bitmap

@@ -73,8 +73,6 @@ class ProcessCameraProvider private constructor() {
 
     private class Frame(private val bitmap: Bitmap, private val free: Semaphore) : ImageProxy {
         private var closed = false
-        override val width get() = bitmap.width
-        override val height get() = bitmap.height
         override val imageInfo = object : ImageInfo {
             override val rotationDegrees = 0
         }

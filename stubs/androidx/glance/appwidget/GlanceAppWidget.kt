@@ -141,8 +141,6 @@ abstract class GlanceAppWidgetReceiver : AppWidgetProvider() {
 
 class GlanceAppWidgetManager(private val context: Context) {
     fun getGlanceIdBy(appWidgetId: Int): GlanceId = AppWidgetId(appWidgetId)
-
-    fun getAppWidgetId(glanceId: GlanceId): Int = (glanceId as AppWidgetId).appWidgetId
 }
 
 object AppWidgetBackgroundModifier : GlanceModifier.Element

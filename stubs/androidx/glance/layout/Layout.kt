@@ -41,14 +41,9 @@ class Alignment(val horizontal: Horizontal, val vertical: Vertical) {
 
     companion object {
         val TopStart = Alignment(Horizontal.Start, Vertical.Top)
-        val TopCenter = Alignment(Horizontal.CenterHorizontally, Vertical.Top)
-        val TopEnd = Alignment(Horizontal.End, Vertical.Top)
         val CenterStart = Alignment(Horizontal.Start, Vertical.CenterVertically)
         val Center = Alignment(Horizontal.CenterHorizontally, Vertical.CenterVertically)
-        val CenterEnd = Alignment(Horizontal.End, Vertical.CenterVertically)
-        val BottomStart = Alignment(Horizontal.Start, Vertical.Bottom)
         val BottomCenter = Alignment(Horizontal.CenterHorizontally, Vertical.Bottom)
-        val BottomEnd = Alignment(Horizontal.End, Vertical.Bottom)
 
         val Top = Vertical.Top
         val CenterVertically = Vertical.CenterVertically
@@ -59,7 +54,7 @@ class Alignment(val horizontal: Horizontal, val vertical: Vertical) {
     }
 }
 
-enum class ContentScale { Fit, Crop, FillBounds }
+enum class ContentScale { Fit }
 
 interface ColumnScope {
     fun GlanceModifier.defaultWeight(): GlanceModifier = then(HeightModifier(Dimension.Expand))
@@ -110,13 +105,10 @@ fun GlanceModifier.fillMaxWidth(): GlanceModifier = then(WidthModifier(Dimension
 fun GlanceModifier.fillMaxHeight(): GlanceModifier = then(HeightModifier(Dimension.Fill))
 fun GlanceModifier.fillMaxSize(): GlanceModifier = fillMaxWidth().fillMaxHeight()
 fun GlanceModifier.wrapContentHeight(): GlanceModifier = then(HeightModifier(Dimension.Wrap))
-fun GlanceModifier.wrapContentWidth(): GlanceModifier = then(WidthModifier(Dimension.Wrap))
-fun GlanceModifier.wrapContentSize(): GlanceModifier = wrapContentWidth().wrapContentHeight()
+fun GlanceModifier.wrapContentSize(): GlanceModifier = then(WidthModifier(Dimension.Wrap)).wrapContentHeight()
 
 fun GlanceModifier.padding(start: Dp = 0.dp, top: Dp = 0.dp, end: Dp = 0.dp, bottom: Dp = 0.dp): GlanceModifier =
     then(PaddingModifier(start, top, end, bottom))
 
 fun GlanceModifier.padding(horizontal: Dp = 0.dp, vertical: Dp = 0.dp): GlanceModifier =
     padding(start = horizontal, top = vertical, end = horizontal, bottom = vertical)
-
-fun GlanceModifier.padding(all: Dp): GlanceModifier = padding(all, all, all, all)

@@ -11,8 +11,6 @@ import androidx.glance.unit.ColorProvider
 
 class FontWeight private constructor(val value: Int) {
     companion object {
-        val Normal = FontWeight(400)
-        val Medium = FontWeight(500)
         val Bold = FontWeight(700)
     }
 }
@@ -22,12 +20,10 @@ class FontFamily private constructor(val family: String) {
 
     companion object {
         val SansSerif = FontFamily("sans-serif")
-        val Serif = FontFamily("serif")
-        val Monospace = FontFamily("monospace")
     }
 }
 
-enum class TextAlign { Start, Center, End, Left, Right }
+enum class TextAlign { Start, Center }
 
 data class TextStyle(
     val color: ColorProvider? = null,

@@ -31,10 +31,6 @@ class FlutterEngine(context: Context) {
             if (plugin is ActivityAware && binding != null) plugin.onAttachedToActivity(binding)
         }
 
-        fun get(pluginClass: Class<out FlutterPlugin>): FlutterPlugin? = added[pluginClass]
-
-        fun has(pluginClass: Class<out FlutterPlugin>): Boolean = added.containsKey(pluginClass)
-
         internal fun all(): List<FlutterPlugin> = added.values.toList()
 
         internal fun clear() = added.clear()
