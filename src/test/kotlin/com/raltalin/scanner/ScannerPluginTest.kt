@@ -98,7 +98,7 @@ class ScannerPluginTest {
         assertTrue(text.last().contains("value=Oat milk"))
 
         dart.call(command, "stopScanner")
-        Thread.sleep(1500)
+        Thread.sleep(3000)
         Launcher.idle()
         val stopped = events.received.size
         Thread.sleep(1000)
