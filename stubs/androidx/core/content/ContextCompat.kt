@@ -3,6 +3,8 @@ package androidx.core.content
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import java.util.concurrent.Executor
 
 object ContextCompat {
     @JvmStatic
@@ -13,4 +15,8 @@ object ContextCompat {
 
     @JvmStatic
     fun checkSelfPermission(context: Context, permission: String): Int = context.checkSelfPermission(permission)
+
+    /** Runs each task on the context's main thread, on every API level. */
+    @JvmStatic
+    fun getMainExecutor(context: Context): Executor = Executor { Handler(context.mainLooper).post(it) }
 }

@@ -11,6 +11,7 @@ import androidx.camera.core.ImageProxy
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import com.google.mlkit.vision.common.InputImage
 import io.flutter.plugin.common.BinaryMessenger
@@ -108,7 +109,7 @@ class ScannerService(
         future.addListener({
             cameraProvider = future.get()
             bindCamera()
-        }, context.mainExecutor)
+        }, ContextCompat.getMainExecutor(context))
     }
 
     fun onEngineDetach() = dispose()

@@ -121,6 +121,36 @@ class HealthPluginTest {
     }
 
     @Test
+    fun waterTakesTheDoubleThatDartSends() {
+        val (_, dart) = grant(listOf("WATER"))
+        assertEquals(true, write(dart, "WATER", mapOf("value" to 250.0)))
+        assertEquals(listOf(250.0), read(dart, "WATER").map { it["value"] })
+    }
+
+    @Test
+    fun sleepSessionWritesAndReadsBackItsStages() {
+        val (_, dart) = grant(listOf("SLEEP_SESSION"))
+        val stages = listOf(
+            mapOf<String, Any>("stage" to 4, "startTime" to midnight, "endTime" to midnight + hour),
+            mapOf<String, Any>("stage" to 5, "startTime" to midnight + hour, "endTime" to midnight + 2 * hour),
+        )
+        assertEquals(true, write(dart, "SLEEP_SESSION", mapOf("title" to "Night", "stages" to stages), at = midnight))
+        val sleep = read(dart, "SLEEP_SESSION").single()
+        assertEquals("Night", sleep["title"])
+        assertEquals(stages, sleep["stages"])
+    }
+
+    @Test
+    fun exerciseWritesAndReadsBackItsSegments() {
+        val (_, dart) = grant(listOf("EXERCISE"))
+        val segment = mapOf<String, Any>("startTime" to midnight + 8 * hour, "endTime" to midnight + 8 * hour + 600_000L, "segmentType" to 56, "repetitions" to 0)
+        val run = mapOf("name" to "Run", "notes" to "easy", "exerciseType" to 56, "segments" to listOf(segment))
+        assertEquals(true, write(dart, "EXERCISE", run))
+        assertEquals(run + mapOf("startTime" to midnight + 8 * hour, "endTime" to midnight + 9 * hour),
+            read(dart, "EXERCISE").single() - listOf("packageId", "packageName", "uuid"))
+    }
+
+    @Test
     fun aTypeWithoutPermissionWritesNothingAndReadsEmpty() {
         val (_, dart) = grant(listOf("WEIGHT"))
         assertEquals(false, write(dart, "STEPS", mapOf("value" to 10L)))

@@ -101,7 +101,10 @@ class TextRecognizer internal constructor(private val languages: String) {
         }
         val blocks = words.groupBy { it.block }.map { (block, blockWords) ->
             val lines = blockWords.groupBy { it.line }.map { (key, lineWords) ->
-                val text = lineWords.joinToString(" ") { it.text }
+                // tesseract splits Japanese into short words: those join without a space.
+                val text = lineWords.map { it.text }.reduce { joined, next ->
+                    if (japanese(joined.last()) && japanese(next.first())) joined + next else "$joined $next"
+                }
                 Text.Line(
                     text, lineBoxes[key], language(text), lineWords.map { it.confidence }.average().toFloat(), 0f,
                     lineWords.map { element(it) },
@@ -123,7 +126,9 @@ class TextRecognizer internal constructor(private val languages: String) {
 
     /** "ja" where the text holds Japanese script, else "en". */
     private fun language(text: String): String =
-        if (text.any { Character.UnicodeScript.of(it.code) in JAPANESE_SCRIPTS }) "ja" else "en"
+        if (text.any { japanese(it) }) "ja" else "en"
+
+    private fun japanese(char: Char): Boolean = Character.UnicodeScript.of(char.code) in JAPANESE_SCRIPTS
 
     private companion object {
         val JAPANESE_SCRIPTS = setOf(Character.UnicodeScript.HAN, Character.UnicodeScript.HIRAGANA, Character.UnicodeScript.KATAKANA)

@@ -120,15 +120,15 @@ fun Float.dpFromPixels(context: Context): Dp =
         (this / (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).dp
     }
 
-/**
- * checkArithmetic rejects a mismatched or unspecified unit pair. Comparison uses the raw values,
- * and on a tie b is returned.
- */
 private fun checkArithmetic(a: TextUnit, b: TextUnit) {
     require(!a.isUnspecified && !b.isUnspecified) { "Cannot perform operation for Unspecified type." }
     require(a.type == b.type) { "Cannot perform operation for ${a.type} and ${b.type}" }
 }
 
+/**
+ * checkArithmetic rejects a mismatched or unspecified unit pair. Comparison uses the raw values,
+ * and on a tie b is returned.
+ */
 fun TextUnit.Companion.min(a: TextUnit, b: TextUnit): TextUnit {
     checkArithmetic(a, b)
     return if (a.value < b.value) {

@@ -7,9 +7,22 @@ import com.raltalin.health.sdk.requests.WriteData
 import java.time.Instant
 
 class ExerciseSessionConverter: DataConverter<ExerciseSessionRecord>() {
-  override fun recordToMap(record: ExerciseSessionRecord): Map<String, Any?> {
-    TODO("Not yet implemented")
-  }
+  override fun recordToMap(record: ExerciseSessionRecord): Map<String, Any?> =
+    mapOf(
+      "name" to record.title,
+      "notes" to record.notes,
+      "exerciseType" to record.exerciseType,
+      "startTime" to record.startTime.toEpochMilli(),
+      "endTime" to record.endTime.toEpochMilli(),
+      "segments" to record.segments.map {
+        mapOf(
+          "startTime" to it.startTime.toEpochMilli(),
+          "endTime" to it.endTime.toEpochMilli(),
+          "segmentType" to it.segmentType,
+          "repetitions" to it.repetitions,
+        )
+      },
+    )
 
   override fun fromMap(value: WriteData): ExerciseSessionRecord {
     return ExerciseSessionRecord(

@@ -29,9 +29,8 @@ class HydrationConverter : DataConverter<HydrationRecord>() {
     }
 
     override fun fromMap(value: WriteData): HydrationRecord {
-        // Only a Float passes this cast. A Double or Integer value throws the same way as a
-        // missing key.
-        val valueFloat = (value.data["value"] as? Float) ?: throw IllegalArgumentException(
+        // Any Number is accepted; a missing or non-numeric value throws.
+        val valueNumber = (value.data["value"] as? Number) ?: throw IllegalArgumentException(
             "key 'value' is required for HydrationRecord"
         )
         return HydrationRecord(
@@ -39,7 +38,7 @@ class HydrationConverter : DataConverter<HydrationRecord>() {
             startZoneOffset = value.startTime.offset,
             endTime = value.endTime.toInstant(),
             endZoneOffset = value.endTime.offset,
-            volume = Volume.milliliters(valueFloat.toDouble()),
+            volume = Volume.milliliters(valueNumber.toDouble()),
             metadata = value.recordMetadata()
         )
     }

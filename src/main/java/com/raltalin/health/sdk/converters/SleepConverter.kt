@@ -3,10 +3,10 @@ package com.raltalin.health.sdk.converters
 import androidx.health.connect.client.records.SleepSessionRecord
 import com.raltalin.health.sdk.DataConverter
 import com.raltalin.health.sdk.requests.WriteData
+import java.time.Instant
 
 /**
- * Converts sleep sessions to maps for reading only; writing sleep data through this converter is
- * not supported.
+ * Converts sleep sessions to maps and back; the stages use the keys of Stage.toMap.
  */
 internal class SleepConverter : DataConverter<SleepSessionRecord>() {
 
@@ -26,9 +26,26 @@ internal class SleepConverter : DataConverter<SleepSessionRecord>() {
         )
 
     /**
-     * Always throws, so any write request routed here fails before reaching Health Connect.
+     * Stages without both start and end times are skipped; a missing stage type falls back to 0.
      */
-    override fun fromMap(value: WriteData): SleepSessionRecord {
-        throw NotImplementedError("SleepSessionRecord.fromMap is not implemented yet")
-    }
+    override fun fromMap(value: WriteData): SleepSessionRecord =
+        SleepSessionRecord(
+            title = value.data["title"] as? String,
+            notes = value.data["notes"] as? String,
+            stages = (value.data["stages"] as? List<*>).orEmpty().mapNotNull { stage ->
+                val map = stage as? Map<*, *> ?: return@mapNotNull null
+                val startTime = map["startTime"] as? Long ?: return@mapNotNull null
+                val endTime = map["endTime"] as? Long ?: return@mapNotNull null
+                SleepSessionRecord.Stage(
+                    startTime = Instant.ofEpochMilli(startTime),
+                    endTime = Instant.ofEpochMilli(endTime),
+                    stage = map["stage"] as? Int ?: 0,
+                )
+            },
+            startTime = value.startTime.toInstant(),
+            startZoneOffset = value.startTime.offset,
+            endTime = value.endTime.toInstant(),
+            endZoneOffset = value.endTime.offset,
+            metadata = value.recordMetadata()
+        )
 }

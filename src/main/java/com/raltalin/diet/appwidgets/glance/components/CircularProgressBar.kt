@@ -33,7 +33,7 @@ fun CircularProgressBar(
     val context = LocalContext.current
     val strokeWidthPx = strokeWidth.toPixels(context)
 
-    // Track is a full ring: progress equals the size argument, so it is always 100 of 100.
+    // Track is a full ring: progress equals maxProgress, so it is always 100 of 100.
     val trackDrawable = ProgressDrawable.circle(
         maxProgress = 100,
         progress = 100,

@@ -45,8 +45,8 @@ class MultiNutrientConfigureActivity :
         val nutrient4 = remember { mutableStateOf(prefs[nutrient4Key, carbs]) }
         val newStyle = remember { mutableStateOf(prefs[styleKey, WidgetStyle.default]) }
 
-        // Each call builds a new WidgetConfigUtils. The style goes in singleValues and the four
-        // nutrients in lists, each paired with its preference key.
+        // Each call builds a new WidgetConfigUtils. The style goes in itemsToSave and the four
+        // nutrients in itemsToSave2, each paired with its preference key.
         val onSave = {
             WidgetConfigUtils(
                 activity = this,

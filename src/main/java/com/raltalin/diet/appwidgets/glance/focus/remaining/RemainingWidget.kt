@@ -100,9 +100,9 @@ fun RemainingSquare(id: GlanceId, nutrientData: NutrientTargetData, overages: Bo
         // Each text line gets a third of the available height
         val itemMaxHeight = availableSize.height.weighted(1, 3)
         val consumedString = getConsumedStringWUnit(nutrientData, overages)
-        // The fitting width is the available width less defaultWidgetBodyPadding.top, which is
-        // also the value used as the scaffold's left padding, so the text fits inside the padded
-        // area.
+        // The fitting width is the available width less getDefaultWidgetBodyPadding().top, which
+        // is also the value used as the scaffold's left padding, so the text fits inside the
+        // padded area.
         val consumedTextSize = LayoutUtils.autofitText(
             context, consumedString,
             DpSize(width = availableSize.width - getDefaultWidgetBodyPadding().top, itemMaxHeight),
