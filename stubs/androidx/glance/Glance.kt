@@ -15,7 +15,6 @@ import androidx.glance.unit.ColorProvider
 val LocalContext = staticCompositionLocalOf<Context> { error("No context outside a Glance render") }
 val LocalSize = staticCompositionLocalOf<DpSize> { error("No size outside a Glance render") }
 val LocalState = staticCompositionLocalOf<Any?> { null }
-val LocalGlanceId = staticCompositionLocalOf<GlanceId> { error("No id outside a Glance render") }
 
 interface GlanceId
 
@@ -23,8 +22,6 @@ interface GlanceId
 class ImageProvider private constructor(val bitmap: Bitmap?, val resId: Int) {
     constructor(bitmap: Bitmap) : this(bitmap, 0)
     constructor(resId: Int) : this(null, resId)
-
-    override fun toString(): String = if (bitmap != null) "Bitmap(${bitmap.width}x${bitmap.height})" else "Resource($resId)"
 }
 
 class ColorFilter private constructor(val tint: ColorProvider) {
@@ -43,7 +40,6 @@ fun Image(
 ) {
     ComposeNode<GlanceNode, GlanceApplier>(factory = { GlanceNode("Image") }, update = {
         set(provider) { image = it }
-        set(contentDescription) { this.contentDescription = it }
         set(modifier) { this.modifier = it }
         set(colorFilter) { this.colorFilter = it }
     })

@@ -5,21 +5,16 @@ package androidx.glance
 
 import android.content.Context
 import androidx.compose.runtime.AbstractApplier
-import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 
 class GlanceNode(val kind: String) {
     var modifier: GlanceModifier = GlanceModifier
     var text: String? = null
-    var style: TextStyle? = null
-    var maxLines: Int = Int.MAX_VALUE
     var image: ImageProvider? = null
-    var contentDescription: String? = null
     var colorFilter: ColorFilter? = null
     var progress: Float? = null
     var color: ColorProvider? = null
     var backgroundColor: ColorProvider? = null
-    var alignment: String? = null
     val children = mutableListOf<GlanceNode>()
 
     /** This node and every node below it, depth first. */
@@ -43,13 +38,6 @@ class GlanceNode(val kind: String) {
         if (this === node) return listOf(this)
         for (child in children) child.pathTo(node)?.let { return listOf(this) + it }
         return null
-    }
-
-    override fun toString(): String = buildString {
-        append(kind)
-        text?.let { append(" \"").append(it).append('"') }
-        progress?.let { append(" progress=").append(it) }
-        if (children.isNotEmpty()) append(children.joinToString(", ", " [", "]"))
     }
 }
 

@@ -35,10 +35,6 @@ class ImageAnalysis private constructor() : UseCase() {
         this.analyzer = analyzer
     }
 
-    fun clearAnalyzer() {
-        analyzer = null
-    }
-
     class Builder {
         fun setBackpressureStrategy(strategy: Int) = this
 

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 
 class ProcessCameraProvider private constructor() {
     /** The bound camera: its lens and torch, as the device reports them. */
-    inner class BoundCamera(val selector: CameraSelector, val useCases: List<UseCase>) : Camera {
+    inner class BoundCamera(val selector: CameraSelector) : Camera {
         @Volatile
         var torchEnabled = false
             private set
@@ -42,7 +42,7 @@ class ProcessCameraProvider private constructor() {
 
     fun bindToLifecycle(lifecycleOwner: LifecycleOwner, cameraSelector: CameraSelector, vararg useCases: UseCase): Camera {
         unbindAll()
-        val camera = BoundCamera(cameraSelector, useCases.toList())
+        val camera = BoundCamera(cameraSelector)
         boundCamera = camera
         useCases.filterIsInstance<ImageAnalysis>().forEach { analysis ->
             Thread({ sendFrames(camera, analysis) }, "camera-frames").apply { isDaemon = true }.start()

@@ -4,10 +4,7 @@ package androidx.compose.foundation
 
 import android.content.res.Configuration
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.FactElement
 import androidx.compose.ui.Modifier
@@ -22,13 +19,8 @@ fun Modifier.border(width: Dp, color: Color, shape: RoundedCornerShape): Modifie
 fun Modifier.verticalScroll(state: ScrollState): Modifier = then(FactElement("verticalScroll", state))
 
 class ScrollState(initial: Int) {
-    var value by mutableIntStateOf(initial)
-        private set
-
-    /** Moves to the position at once. */
-    suspend fun animateScrollTo(value: Int) {
-        this.value = value.coerceAtLeast(0)
-    }
+    /** Nothing is drawn, so there is no position to move. */
+    suspend fun animateScrollTo(value: Int) = Unit
 }
 
 @Composable

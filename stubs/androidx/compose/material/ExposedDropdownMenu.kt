@@ -5,7 +5,6 @@ package androidx.compose.material
 
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.Layout
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposeNode
@@ -48,7 +47,7 @@ fun ExposedDropdownMenuBox(
     }) { BoxScopeInstance.content() }
 }
 
-class TextFieldColors(val textColor: Color)
+class TextFieldColors
 
 object ExposedDropdownMenuDefaults {
     @Composable
@@ -63,7 +62,7 @@ object ExposedDropdownMenuDefaults {
         trailingIconColor: Color = Color.Unspecified,
         focusedTrailingIconColor: Color = Color.Unspecified,
         disabledTrailingIconColor: Color = Color.Unspecified,
-    ) = TextFieldColors(textColor)
+    ) = TextFieldColors()
 }
 
 @Composable
@@ -79,7 +78,5 @@ fun TextField(
     ComposeNode<UiNode, UiApplier>(factory = { UiNode("TextField") }, update = {
         set(value) { this.text = it }
         set(modifier) { this.modifier = it }
-        set(readOnly) { this.enabled = !it }
-        set(onValueChange) { this.onValueChange = it }
     }) { trailingIcon?.invoke() }
 }

@@ -28,18 +28,13 @@ interface Alignment {
     interface Horizontal
     interface Vertical
 
-    private class Named(val name: String) : Alignment, Horizontal, Vertical {
+    private class Named(val name: String) : Horizontal, Vertical {
         override fun toString() = name
     }
 
     companion object {
         val Start: Horizontal = Named("Start")
-        val CenterHorizontally: Horizontal = Named("CenterHorizontally")
-        val End: Horizontal = Named("End")
         val Top: Vertical = Named("Top")
         val CenterVertically: Vertical = Named("CenterVertically")
-        val Bottom: Vertical = Named("Bottom")
-        val Center: Alignment = Named("Center")
-        val TopStart: Alignment = Named("TopStart")
     }
 }

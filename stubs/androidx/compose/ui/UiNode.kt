@@ -10,9 +10,7 @@ class UiNode(val kind: String) {
     var text: String? = null
     var selected: Boolean? = null
     var expanded: Boolean? = null
-    var enabled: Boolean = true
     var onClick: (() -> Unit)? = null
-    var onValueChange: ((String) -> Unit)? = null
     val children = mutableListOf<UiNode>()
 
     fun all(): Sequence<UiNode> = sequenceOf(this) + children.asSequence().flatMap { it.all() }
@@ -38,14 +36,6 @@ class UiNode(val kind: String) {
         if (this === node) return listOf(this)
         for (child in children) child.pathTo(node)?.let { return listOf(this) + it }
         return null
-    }
-
-    override fun toString(): String = buildString {
-        append(kind)
-        text?.let { append(" \"").append(it).append('"') }
-        selected?.let { append(" selected=").append(it) }
-        expanded?.let { append(" expanded=").append(it) }
-        if (children.isNotEmpty()) append(children.joinToString(", ", " [", "]"))
     }
 }
 

@@ -23,7 +23,6 @@ import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.GlanceNode
 import androidx.glance.LocalContext
-import androidx.glance.LocalGlanceId
 import androidx.glance.LocalSize
 import androidx.glance.LocalState
 import androidx.glance.state.GlanceStateDefinition
@@ -39,12 +38,11 @@ import kotlinx.coroutines.sync.withLock
 data class AppWidgetId(val appWidgetId: Int) : GlanceId
 
 sealed class SizeMode {
-    object Single : SizeMode()
     object Exact : SizeMode()
 }
 
 abstract class GlanceAppWidget {
-    open val sizeMode: SizeMode = SizeMode.Single
+    open val sizeMode: SizeMode = SizeMode.Exact
     open val stateDefinition: GlanceStateDefinition<*>? = null
 
     internal var rendering: Rendering? = null
@@ -113,7 +111,6 @@ suspend fun GlanceAppWidget.provideContent(content: @Composable () -> Unit) {
                 LocalContext provides rendering.context,
                 LocalSize provides rendering.size,
                 LocalState provides rendering.state,
-                LocalGlanceId provides rendering.id,
                 content = content,
             )
         }

@@ -1,5 +1,5 @@
 // Stand-in for Glance's layouts (a renderer, Google's repository only): Box, Row, Column and
-// Spacer nodes with their alignment, and the size and padding modifiers.
+// Spacer nodes, and the size and padding modifiers.
 package androidx.glance.layout
 
 import androidx.compose.runtime.Composable
@@ -15,29 +15,24 @@ import androidx.glance.PaddingModifier
 import androidx.glance.WidthModifier
 
 class Alignment(val horizontal: Horizontal, val vertical: Vertical) {
-    class Horizontal private constructor(val name: String) {
-        override fun toString() = name
-
+    class Horizontal private constructor() {
         companion object {
-            val Start = Horizontal("Start")
-            val CenterHorizontally = Horizontal("CenterHorizontally")
-            val End = Horizontal("End")
+            val Start = Horizontal()
+            val CenterHorizontally = Horizontal()
+            val End = Horizontal()
         }
     }
 
-    class Vertical private constructor(val name: String) {
-        override fun toString() = name
-
+    class Vertical private constructor() {
         companion object {
-            val Top = Vertical("Top")
-            val CenterVertically = Vertical("CenterVertically")
-            val Bottom = Vertical("Bottom")
+            val Top = Vertical()
+            val CenterVertically = Vertical()
+            val Bottom = Vertical()
         }
     }
 
     override fun equals(other: Any?) = other is Alignment && other.horizontal == horizontal && other.vertical == vertical
     override fun hashCode() = horizontal.hashCode() * 31 + vertical.hashCode()
-    override fun toString() = "$vertical$horizontal"
 
     companion object {
         val TopStart = Alignment(Horizontal.Start, Vertical.Top)
@@ -68,16 +63,15 @@ private object ColumnScopeInstance : ColumnScope
 private object RowScopeInstance : RowScope
 
 @Composable
-private fun Container(kind: String, modifier: GlanceModifier, alignment: String, content: @Composable () -> Unit) {
+private fun Container(kind: String, modifier: GlanceModifier, content: @Composable () -> Unit) {
     ComposeNode<GlanceNode, GlanceApplier>(factory = { GlanceNode(kind) }, update = {
         set(modifier) { this.modifier = it }
-        set(alignment) { this.alignment = it }
     }, content = content)
 }
 
 @Composable
 fun Box(modifier: GlanceModifier = GlanceModifier, contentAlignment: Alignment = Alignment.TopStart, content: @Composable () -> Unit = {}) =
-    Container("Box", modifier, contentAlignment.toString(), content)
+    Container("Box", modifier, content)
 
 @Composable
 fun Column(
@@ -85,7 +79,7 @@ fun Column(
     verticalAlignment: Alignment.Vertical = Alignment.Top,
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
     content: @Composable ColumnScope.() -> Unit,
-) = Container("Column", modifier, "$verticalAlignment$horizontalAlignment") { ColumnScopeInstance.content() }
+) = Container("Column", modifier) { ColumnScopeInstance.content() }
 
 @Composable
 fun Row(
@@ -93,10 +87,10 @@ fun Row(
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
     verticalAlignment: Alignment.Vertical = Alignment.Top,
     content: @Composable RowScope.() -> Unit,
-) = Container("Row", modifier, "$verticalAlignment$horizontalAlignment") { RowScopeInstance.content() }
+) = Container("Row", modifier) { RowScopeInstance.content() }
 
 @Composable
-fun Spacer(modifier: GlanceModifier = GlanceModifier) = Container("Spacer", modifier, "") {}
+fun Spacer(modifier: GlanceModifier = GlanceModifier) = Container("Spacer", modifier) {}
 
 fun GlanceModifier.width(width: Dp): GlanceModifier = then(WidthModifier(Dimension.Fixed(width)))
 fun GlanceModifier.height(height: Dp): GlanceModifier = then(HeightModifier(Dimension.Fixed(height)))

@@ -38,7 +38,5 @@ fun Text(text: String, modifier: GlanceModifier = GlanceModifier, style: TextSty
     ComposeNode<GlanceNode, GlanceApplier>(factory = { GlanceNode("Text") }, update = {
         set(text) { this.text = it }
         set(modifier) { this.modifier = it }
-        set(style) { this.style = it }
-        set(maxLines) { this.maxLines = it }
     })
 }

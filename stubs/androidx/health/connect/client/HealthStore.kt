@@ -71,12 +71,9 @@ internal class HealthStore private constructor() {
         override suspend fun <T : Record> readRecords(request: ReadRecordsRequest<T>): ReadRecordsResponse<T> =
             synchronized(store) {
                 store.requireRead(request.recordType)
-                val origins = request.dataOriginFilter.map { it.packageName }
                 val matching = store.records
                     .filter { request.recordType.isInstance(it) && matches(request.timeRangeFilter, it) }
-                    .filter { origins.isEmpty() || it.metadata.dataOrigin.packageName in origins }
                     .sortedBy { start(it) }
-                    .let { if (request.ascendingOrder) it else it.reversed() }
                 val offset = request.pageToken?.toInt() ?: 0
                 val next = offset + request.pageSize
                 @Suppress("UNCHECKED_CAST")
@@ -111,14 +108,10 @@ internal class HealthStore private constructor() {
             val zone = ZoneId.systemDefault()
             val end = filter.localEndTime ?: LocalDateTime.ofInstant(filter.endTime ?: Instant.now(), zone)
             var sliceStart = filter.localStartTime ?: LocalDateTime.ofInstant(filter.startTime ?: Instant.EPOCH, zone)
-            val origins = request.dataOriginFilter.map { it.packageName }
             val groups = mutableListOf<AggregationResultGroupedByPeriod>()
             while (sliceStart < end) {
                 val sliceEnd = minOf(sliceStart.plus(request.timeRangeSlicer), end)
-                val inSlice = store.records.filter {
-                    matches(TimeRangeFilter.between(sliceStart, sliceEnd), it) &&
-                        (origins.isEmpty() || it.metadata.dataOrigin.packageName in origins)
-                }
+                val inSlice = store.records.filter { matches(TimeRangeFilter.between(sliceStart, sliceEnd), it) }
                 val values = HashMap<AggregateMetric<*>, Any>()
                 for (metric in request.metrics) {
                     metric.compute(inSlice.filter { metric.recordType.isInstance(it) })?.let { values[metric] = it }
@@ -167,7 +160,6 @@ internal class HealthStore private constructor() {
         }
         metadata.id = existing?.metadata?.id ?: UUID.randomUUID().toString()
         metadata.dataOrigin = DataOrigin(packageName)
-        metadata.lastModifiedTime = Instant.now()
         if (existing != null) records.remove(existing)
         records += record
         changeLog += LoggedChange(record::class, packageName, UpsertionChange(record))

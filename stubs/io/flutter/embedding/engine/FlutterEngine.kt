@@ -44,10 +44,6 @@ class FlutterEngine(context: Context) {
         override fun addActivityResultListener(listener: PluginRegistry.ActivityResultListener) {
             resultListeners.add(listener)
         }
-
-        override fun removeActivityResultListener(listener: PluginRegistry.ActivityResultListener) {
-            resultListeners.remove(listener)
-        }
     }
 
     fun attachToActivity(activity: Activity) {

@@ -5,7 +5,6 @@ class EventChannel(private val messenger: BinaryMessenger, private val name: Str
     interface EventSink {
         fun success(event: Any?)
         fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
-        fun endOfStream()
     }
 
     interface StreamHandler {

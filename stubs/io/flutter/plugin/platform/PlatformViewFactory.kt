@@ -5,7 +5,7 @@ package io.flutter.plugin.platform
 import android.content.Context
 import io.flutter.plugin.common.MessageCodec
 
-abstract class PlatformViewFactory(val createArgsCodec: MessageCodec<Any?>?) {
+abstract class PlatformViewFactory(createArgsCodec: MessageCodec<Any?>?) {
     abstract fun create(context: Context?, id: Int, args: Any?): PlatformView
 }
 

@@ -11,8 +11,6 @@ import kotlin.reflect.KClass
 class ReadRecordsRequest<T : Record>(
     val recordType: KClass<T>,
     val timeRangeFilter: TimeRangeFilter,
-    val dataOriginFilter: Set<DataOrigin> = emptySet(),
-    val ascendingOrder: Boolean = true,
     val pageSize: Int = 1000,
     val pageToken: String? = null,
 )
@@ -21,7 +19,6 @@ class AggregateGroupByPeriodRequest(
     val metrics: Set<AggregateMetric<*>>,
     val timeRangeFilter: TimeRangeFilter,
     val timeRangeSlicer: Period,
-    val dataOriginFilter: Set<DataOrigin> = emptySet(),
 )
 
 class ChangesTokenRequest(

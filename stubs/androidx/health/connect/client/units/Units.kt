@@ -7,7 +7,6 @@ class Mass private constructor(val inGrams: Double) : Comparable<Mass> {
     override fun compareTo(other: Mass): Int = inGrams.compareTo(other.inGrams)
     override fun equals(other: Any?): Boolean = other is Mass && other.inGrams == inGrams
     override fun hashCode(): Int = inGrams.hashCode()
-    override fun toString(): String = "$inGrams g"
 
     companion object {
         fun grams(value: Double) = Mass(value)
@@ -19,11 +18,9 @@ class Mass private constructor(val inGrams: Double) : Comparable<Mass> {
     }
 }
 
-class Energy private constructor(val inKilocalories: Double) : Comparable<Energy> {
-    override fun compareTo(other: Energy): Int = inKilocalories.compareTo(other.inKilocalories)
+class Energy private constructor(val inKilocalories: Double) {
     override fun equals(other: Any?): Boolean = other is Energy && other.inKilocalories == inKilocalories
     override fun hashCode(): Int = inKilocalories.hashCode()
-    override fun toString(): String = "$inKilocalories kcal"
 
     companion object {
         fun calories(value: Double) = Energy(value / 1000.0)

@@ -18,11 +18,6 @@ fun interface OnCompleteListener<T> {
 }
 
 class Task<T> private constructor(private val value: T?, val exception: Exception?) {
-    val isSuccessful: Boolean get() = exception == null
-
-    @Suppress("UNCHECKED_CAST")
-    val result: T get() = if (exception == null) value as T else throw RuntimeException(exception)
-
     private fun post(block: () -> Unit): Task<T> {
         Handler(Looper.getMainLooper()).post(block)
         return this

@@ -45,8 +45,6 @@ class BarcodeScanner internal constructor(options: BarcodeScannerOptions) {
         Barcode.FORMAT_QR_CODE to BarcodeFormat.QR_CODE,
         Barcode.FORMAT_UPC_A to BarcodeFormat.UPC_A,
         Barcode.FORMAT_UPC_E to BarcodeFormat.UPC_E,
-        Barcode.FORMAT_PDF417 to BarcodeFormat.PDF_417,
-        Barcode.FORMAT_AZTEC to BarcodeFormat.AZTEC,
     )
     private val hints = mapOf(
         DecodeHintType.TRY_HARDER to true,

@@ -10,8 +10,6 @@ import io.flutter.plugin.common.MethodChannel
 class DartExecutor : BinaryMessenger {
     private val handlers = HashMap<String, Any>()
 
-    val binaryMessenger: BinaryMessenger get() = this
-
     override fun setMessageHandler(channel: String, handler: Any?) {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }
@@ -43,16 +41,10 @@ class DartExecutor : BinaryMessenger {
         return events
     }
 
-    fun cancel(channel: String, arguments: Any? = null) {
-        (handlers[channel] as? EventChannel.StreamHandler)?.onCancel(arguments)
-    }
-
     /** What Dart receives on one event stream. */
     class Events : EventChannel.EventSink {
         val received = mutableListOf<Any?>()
         val errors = mutableListOf<String>()
-        var ended = false
-            private set
 
         override fun success(event: Any?) {
             received += event
@@ -60,10 +52,6 @@ class DartExecutor : BinaryMessenger {
 
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
             errors += "$errorCode: $errorMessage"
-        }
-
-        override fun endOfStream() {
-            ended = true
         }
     }
 

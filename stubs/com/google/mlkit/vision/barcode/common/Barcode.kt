@@ -18,7 +18,5 @@ class Barcode(val displayValue: String?, val format: Int, val boundingBox: Rect?
         const val FORMAT_QR_CODE = 256
         const val FORMAT_UPC_A = 512
         const val FORMAT_UPC_E = 1024
-        const val FORMAT_PDF417 = 2048
-        const val FORMAT_AZTEC = 4096
     }
 }
