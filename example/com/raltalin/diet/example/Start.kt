@@ -87,7 +87,7 @@ class Start {
             Triple(RemainingReceiver::class.java, RemainingConfigureActivity::class.java, listOf("Search", "Barcode")),
             Triple(MultiNutrientReceiver::class.java, MultiNutrientConfigureActivity::class.java, listOf("Total Carbohydrates", "Dietary Fiber")),
             Triple(WideMultiNutrientReceiver::class.java, WideMultiNutrientConfigureActivity::class.java, listOf("Weigh in", "Barcode")),
-            Triple(ShortcutReceiver::class.java, ShortcutConfigActivity::class.java, listOf("Food log", "Dashboard")),
+            Triple(ShortcutReceiver::class.java, ShortcutConfigActivity::class.java, listOf("Dashboard", "Food log")),
         )
         for ((receiver, configure, picks) in widgets) {
             val id = launcher.bind(receiver, 110, 110)

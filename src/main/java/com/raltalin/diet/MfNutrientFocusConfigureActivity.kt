@@ -22,8 +22,8 @@ class MfNutrientFocusConfigureActivity : Activity() {
     private var appWidgetText: EditText? = null
     private lateinit var radioGroup: RadioGroup
     /**
-     * With nothing checked there is no button tag, so an empty id is saved. loadTitlePref returns
-     * that empty id as is, because only an absent key falls back to the default.
+     * With nothing checked there is no button tag, so the tap does nothing until a nutrient is
+     * picked.
      */
     private var onClickListener = View.OnClickListener {
         // When the button is clicked, store the selected nutrient id locally
@@ -33,7 +33,7 @@ class MfNutrientFocusConfigureActivity : Activity() {
         val selectedRadioButton: RadioButton? = findViewById(radioGroup.checkedRadioButtonId)
 
         // Access the tag value
-        val widgetText = selectedRadioButton?.tag?.toString() ?: ""
+        val widgetText = selectedRadioButton?.tag?.toString() ?: return@OnClickListener
 
 
         // Save before updating, because updateAppWidget reads the nutrient id back from

@@ -57,9 +57,9 @@ internal fun updateAppWidget(
     }
     var differenceInDays: Int? = null
     if (differenceInMilliseconds != null) {
-        // Integer division truncates. 0 selects the Today maps, and -1 (data date one day before
-        // today) selects the Tomorrow maps.
-        differenceInDays = (differenceInMilliseconds / (1000 * 60 * 60 * 24)).toInt()
+        // Rounded to whole days, so a 23 or 25 hour day at a clock change still counts as one. 0
+        // selects the Today maps, and -1 (data date one day before today) selects the Tomorrow maps.
+        differenceInDays = Math.round(differenceInMilliseconds / (1000.0 * 60 * 60 * 24)).toInt()
     }
 
     val gson = Gson()

@@ -46,9 +46,9 @@ class AppDataRepository(
         val todayLocalDate = dateFormatter.parse(dateFormatter.format(today))!!
         val dateDate = dateFormatter.parse(dateFormatter.format(dataLocalDate))!!
         val differenceMillis = dateDate.time - todayLocalDate.time
-        // Integer division of the millisecond gap, e.g. one day ahead gives 86,400,000 /
-        // 86,400,000 = 1.
-        val daysDifference = (differenceMillis / (24 * 60 * 60 * 1000)).toInt()
+        // The millisecond gap rounded to whole days, e.g. one day ahead gives 86,400,000 /
+        // 86,400,000 = 1, and a 23 or 25 hour day at a clock change still counts as one.
+        val daysDifference = Math.round(differenceMillis / (24.0 * 60 * 60 * 1000)).toInt()
         // As in the classic widget, only today's data or yesterday's "tomorrow" maps are current;
         // older data is handled like a missing date.
         if (daysDifference != 0 && daysDifference != -1) {

@@ -132,7 +132,7 @@ fun MFAppWidgetColumnScaffold(
 
         val contentSize = DpSize(
             width = availableSize.width - contentPadding.horizontal,
-            height = availableSize.height - (contentPadding.vertical + titleBarPadding.vertical + titleHeight)
+            height = availableSize.height - (contentPadding.vertical + titleHeight)
         )
 
         Column(

@@ -23,7 +23,9 @@ data class Padding(
             start = this.start + start,
             end = this.end + end,
             top = this.top + top,
-            bottom = this.bottom + bottom
+            bottom = this.bottom + bottom,
+            horizontal = this.start + start + this.end + end,
+            vertical = this.top + top + this.bottom + bottom
         )
     }
 

@@ -109,12 +109,12 @@ class ConfigureScreensTest {
         val id = launcher.bind(ShortcutReceiver::class.java, 60, 60)
         val activity = launcher.configure(ShortcutConfigActivity::class.java, id).get()
         Launcher.idle()
-        assertEquals(listOf("Food log"), fields(activity))
-        launcher.tap(activity, "Food log")
+        assertEquals(listOf("Dashboard"), fields(activity))
         launcher.tap(activity, "Dashboard")
+        launcher.tap(activity, "Barcode")
         launcher.tap(activity, "Save")
         assertSavedFor(activity, id)
-        assertEquals(AppActions.NavigateDashboard, newSharedPrefUtils(context, AppWidgetId(id)).get(Constants.Keys.shortcutActionKey, AppActions.Search))
+        assertEquals(AppActions.Barcode, newSharedPrefUtils(context, AppWidgetId(id)).get(Constants.Keys.shortcutActionKey, AppActions.Search))
     }
 
     @Test

@@ -115,12 +115,10 @@ class RingDrawable(
                 drawEndCircle(canvas, progressSweep, endCirclePaint)
             }
 
-            // Uses the full sweepAngle rather than progressSweep, so in this mode the marker sits
-            // at the end of the track and progress has no effect.
             ProgressIndicatorType.CIRCLE -> {
-                // Cuts a hole in the track at the end of the full sweep, then fills it with a circle.
-                drawEndCircle(canvas, sweepAngle, clipPaint)
-                drawEndCircle(canvas, sweepAngle, endCirclePaint)
+                // Cuts a hole in the track at the end of the progress, then fills it with a circle.
+                drawEndCircle(canvas, progressSweep, clipPaint)
+                drawEndCircle(canvas, progressSweep, endCirclePaint)
             }
         }
 
@@ -174,13 +172,13 @@ class RingDrawable(
     }
 
     /**
-     * A null colour leaves that part unchanged. endCirclePaint keeps the bar colour from
-     * construction, so the end circle no longer matches a new bar colour.
+     * A null colour leaves that part unchanged. The end circle follows the bar colour.
      */
     fun setColor(barColor: Color?, trackColor: Color?) {
         barColor?.let {
             this.barColor = it
             barPaint.color = it.toArgb()
+            endCirclePaint.color = it.toArgb()
         }
         trackColor?.let {
             this.trackColor = it

@@ -19,6 +19,7 @@ import com.raltalin.diet.appwidgets.glance.components.ChangeSize
 import com.raltalin.diet.appwidgets.glance.newSharedPrefUtils
 import com.raltalin.diet.appwidgets.glance.theme.getMaterialThemeColors
 import com.raltalin.diet.appwidgets.glance.theme.getMfThemeColors
+import com.raltalin.diet.enums.AppActions
 import com.raltalin.diet.enums.NutrientsEnum
 import unnamed.HomeWidgetGlanceState
 import unnamed.HomeWidgetGlanceStateDefinition
@@ -41,7 +42,7 @@ abstract class BaseFocusWidget : GlanceAppWidget() {
     )
 
     /**
-     * Each per-widget key is removed in its own try block so a failure on one still lets the other
+     * Each per-widget key is removed in its own try block so a failure on one still lets the others
      * be cleared and super.onDelete run.
      */
     override suspend fun onDelete(context: Context, glanceId: GlanceId) {
@@ -53,6 +54,11 @@ abstract class BaseFocusWidget : GlanceAppWidget() {
         }
         try {
             prefs.delete(Constants.Keys.styleKey, WidgetStyle::class.java)
+        } catch (_: Exception) {
+
+        }
+        try {
+            prefs.delete(Constants.Keys.shortcutActionKey, AppActions::class.java)
         } catch (_: Exception) {
 
         }

@@ -17,10 +17,10 @@ class ShortcutConfigActivity(): BaseConfigureActivity(ShortcutWidget()) {
 	override fun Content(id: GlanceId) {
 		val context = LocalContext.current
 		val sharedPref = newSharedPrefUtils(context, id)
-		// Defaults to the food-log action when this widget has no saved choice, so the page always
-		// shows a selection.
+		// Defaults to the dashboard action, as the widget does, when this widget has no saved
+		// choice, so the page always shows a selection.
 		val shortcutAction = remember {mutableStateOf(
-			sharedPref.get(Constants.Keys.shortcutActionKey, AppActions.NavigateFoodLog))
+			sharedPref.get(Constants.Keys.shortcutActionKey, AppActions.NavigateDashboard))
 		}
 		// Saving writes the current picked action under the shortcut key; each state pairs a value
 		// with its setter so the page can change it.

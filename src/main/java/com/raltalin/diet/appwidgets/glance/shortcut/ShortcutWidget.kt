@@ -47,8 +47,6 @@ class ShortcutWidget : GlanceAppWidget() {
     get() = HomeWidgetGlanceStateDefinition()
 
   override suspend fun onDelete(context: Context, glanceId: GlanceId) {
-    super.onDelete(context, glanceId)
-
     // Each delete sits in its own try so a failure on the action key still lets the style key be
     // removed.
     newSharedPrefUtils(context, glanceId).apply {
