@@ -74,7 +74,12 @@ class HealthPluginTest {
         HealthConnectApp.answerPermissionScreen(activity) { emptySet() }
         assertEquals(false, denied.value)
 
-        val asked = dart.call(channel, "requestPermissions", mapOf("types" to listOf("STEPS", "WEIGHT"), "permissions" to listOf(0, 2)))
+        val both = mapOf("types" to listOf("STEPS", "WEIGHT"), "permissions" to listOf(0, 2))
+        val partly = dart.call(channel, "requestPermissions", both)
+        HealthConnectApp.answerPermissionScreen(activity) { setOf("android.permission.health.READ_STEPS") }
+        assertEquals(false, partly.value)
+
+        val asked = dart.call(channel, "requestPermissions", both)
         HealthConnectApp.answerPermissionScreen(activity) { permissions ->
             assertEquals(
                 setOf("android.permission.health.READ_STEPS", "android.permission.health.READ_WEIGHT", "android.permission.health.WRITE_WEIGHT"),

@@ -33,6 +33,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -99,6 +100,8 @@ class HealthPlugin(
      */
     private var scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val permissionQueue = PermissionQueue()
+    /** The permissions each queued request asked for, by its uuid. */
+    private val requestedPermissions = ConcurrentHashMap<String, Set<String>>()
 
     private val mainScope = CoroutineScope(Dispatchers.Main)
 
@@ -304,6 +307,7 @@ class HealthPlugin(
         val uuid = UUID.randomUUID().toString()
         // The result is queued before launching so the activity callback can pop it. Nothing
         // replies to it until that callback runs.
+        requestedPermissions[uuid] = permissions
         permissionQueue.push(uuid, result)
         launcher.launch(permissions)
     }
@@ -314,7 +318,8 @@ class HealthPlugin(
         result: MethodChannel.Result,
         permissionGranted: Set<String>,
     ) {
-        val allGranted = permissionGranted.isNotEmpty()
+        val allGranted = permissionGranted.isNotEmpty() &&
+            permissionGranted.containsAll(requestedPermissions.remove(uuid).orEmpty())
         onComplete(result, PluginResponse.Success(allGranted))
 
         val status = if (allGranted) "Granted" else "Denied"

@@ -22,11 +22,10 @@ class PermissionQueue {
 
     fun pop(): Pair<String, MethodChannel.Result>? {
         val uuid = permissionRequestQueue.poll()
-        // The queue can still hold a uuid whose result is gone after clear() runs between poll and
-        // lookup, so such entries yield null instead of failing.
-        return if (uuid != null && contains(uuid)) {
-            val result = resultMap.remove(uuid)!!
-            Pair(uuid, result)
+        // The queue can still hold a uuid whose result is gone after clear() or an earlier pop of
+        // the same uuid, so such entries yield null instead of failing.
+        return if (uuid != null) {
+            resultMap.remove(uuid)?.let { Pair(uuid, it) }
         } else null
     }
 
