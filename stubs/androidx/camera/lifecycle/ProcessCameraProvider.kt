@@ -1,10 +1,13 @@
-// Stand-in for CameraX's ProcessCameraProvider (a device): binds one camera at a time. Its
-// frames come from the picture file that the system property `camera.picture` names: while an
-// ImageAnalysis is bound, its analyzer receives that picture about ten times a second, each frame
-// after the last one was closed; with no picture set, no frames come.
+// Stand-in for CameraX's ProcessCameraProvider (a device): binds one camera at a time (binding
+// another lens while one is bound throws, as CameraX does). Its frames come from the picture file
+// that the system property `camera.picture` names: while an ImageAnalysis is bound, its analyzer
+// receives that picture about ten times a second, each frame after the last one was closed; with
+// no picture set, or without the CAMERA permission when it was bound, no frames come.
 package androidx.camera.lifecycle
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.camera.core.Camera
@@ -20,7 +23,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
-class ProcessCameraProvider private constructor() {
+class ProcessCameraProvider private constructor(private val context: Context) {
     /** The bound camera: its lens and torch, as the device reports them. */
     inner class BoundCamera(val selector: CameraSelector) : Camera {
         @Volatile
@@ -41,9 +44,11 @@ class ProcessCameraProvider private constructor() {
         private set
 
     fun bindToLifecycle(lifecycleOwner: LifecycleOwner, cameraSelector: CameraSelector, vararg useCases: UseCase): Camera {
+        boundCamera?.let { require(it.selector == cameraSelector) { "Another camera is bound to this lifecycle" } }
         unbindAll()
         val camera = BoundCamera(cameraSelector)
         boundCamera = camera
+        if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return camera
         useCases.filterIsInstance<ImageAnalysis>().forEach { analysis ->
             Thread({ sendFrames(camera, analysis) }, "camera-frames").apply { isDaemon = true }.start()
         }
@@ -95,6 +100,6 @@ class ProcessCameraProvider private constructor() {
         /** One provider per application (process). */
         @Synchronized
         fun getInstance(context: Context): ListenableFuture<ProcessCameraProvider> =
-            Futures.immediateFuture(instances.getOrPut(context.applicationContext) { ProcessCameraProvider() })
+            Futures.immediateFuture(instances.getOrPut(context.applicationContext) { ProcessCameraProvider(context.applicationContext) })
     }
 }

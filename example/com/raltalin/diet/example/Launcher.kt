@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -121,6 +122,15 @@ class Launcher(private val context: Context) {
 
     companion object {
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** Plays the user on the system's permission dialog that [activity] opened: grants all it asked. */
+        fun grantRequestedPermissions(activity: Activity) {
+            val asked = shadowOf(activity).lastRequestedPermission ?: return
+            shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+            val granted = IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted)
+            idle()
+        }
     }
 }
 

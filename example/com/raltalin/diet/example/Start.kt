@@ -117,6 +117,7 @@ class Start {
         val engine = main.flutterEngine!!
         engine.platformViewRegistry.createView(main, "foodRecognition", 1, null)
         Launcher.idle()
+        Launcher.grantRequestedPermissions(main)
         val ean = Pictures.barcode(BarcodeFormat.EAN_13, "4006381333931", 400, 200)
         println("scanner detectBarcodeInImage EAN-13 -> ${dart.call(command, "detectBarcodeInImage", mapOf("path" to ean.path))}")
         val words = Pictures.words("Greek yogurt 150 g", "Protein 15 g")

@@ -1,7 +1,8 @@
 // Stand-in for the Flutter engine's FlutterFragmentActivity (host program), over the androidx
 // ComponentActivity stand-in: on create it makes a FlutterEngine, configures it (by default
 // registering the app's generated plugins) and attaches the activity to the plugins; activity
-// results go to the activity's own launchers first, then to the plugins; on destroy it detaches.
+// results go to the activity's own launchers first, then to the plugins, and permission results to
+// the plugins; on destroy it detaches.
 package io.flutter.embedding.android
 
 import android.content.Intent
@@ -29,6 +30,11 @@ open class FlutterFragmentActivity : ComponentActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         flutterEngine?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        flutterEngine?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroy() {

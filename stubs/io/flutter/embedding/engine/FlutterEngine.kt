@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine (host program): holds the messenger and the plugins, attaches
-// them to the engine and to the host activity, and hands activity results on to them.
+// them to the engine and to the host activity (reattaching after a configuration change), and
+// hands activity and permission results on to them.
 package io.flutter.embedding.engine
 
 import android.app.Activity
@@ -19,6 +20,7 @@ class FlutterEngine(context: Context) {
     private val pluginBinding =
         FlutterPlugin.FlutterPluginBinding(context.applicationContext, dartExecutor, platformViewRegistry)
     private var activityBinding: ActivityBinding? = null
+    private var detachedForConfigChanges = false
 
     inner class Plugins {
         private val added = LinkedHashMap<Class<*>, FlutterPlugin>()
@@ -38,11 +40,16 @@ class FlutterEngine(context: Context) {
 
     private class ActivityBinding(private val activity: Activity) : ActivityPluginBinding {
         val resultListeners = mutableListOf<PluginRegistry.ActivityResultListener>()
+        val permissionListeners = mutableListOf<PluginRegistry.RequestPermissionsResultListener>()
 
         override fun getActivity(): Activity = activity
 
         override fun addActivityResultListener(listener: PluginRegistry.ActivityResultListener) {
             resultListeners.add(listener)
+        }
+
+        override fun addRequestPermissionsResultListener(listener: PluginRegistry.RequestPermissionsResultListener) {
+            permissionListeners.add(listener)
         }
     }
 
@@ -50,7 +57,19 @@ class FlutterEngine(context: Context) {
         detachFromActivity()
         val binding = ActivityBinding(activity)
         activityBinding = binding
-        plugins.all().filterIsInstance<ActivityAware>().forEach { it.onAttachedToActivity(binding) }
+        val reattach = detachedForConfigChanges
+        detachedForConfigChanges = false
+        plugins.all().filterIsInstance<ActivityAware>().forEach {
+            if (reattach) it.onReattachedToActivityForConfigChanges(binding) else it.onAttachedToActivity(binding)
+        }
+    }
+
+    /** The activity goes for a configuration change; the next [attachToActivity] reattaches. */
+    fun detachFromActivityForConfigChanges() {
+        activityBinding ?: return
+        plugins.all().filterIsInstance<ActivityAware>().forEach { it.onDetachedFromActivityForConfigChanges() }
+        activityBinding = null
+        detachedForConfigChanges = true
     }
 
     fun detachFromActivity() {
@@ -62,6 +81,11 @@ class FlutterEngine(context: Context) {
     /** Hands an activity result to the plugins' listeners until one handles it. */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean =
         activityBinding?.resultListeners?.toList()?.any { it.onActivityResult(requestCode, resultCode, data) } ?: false
+
+    /** Hands a permission request's result to every plugin listener. */
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        activityBinding?.permissionListeners?.toList()?.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
+    }
 
     fun destroy() {
         detachFromActivity()

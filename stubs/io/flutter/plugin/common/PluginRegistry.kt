@@ -7,4 +7,8 @@ interface PluginRegistry {
     fun interface ActivityResultListener {
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
     }
+
+    fun interface RequestPermissionsResultListener {
+        fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine's platform view factory and registry (host program): the
-// registry keeps the factories by view type and creates a view when Dart asks for one.
+// registry keeps the first factory of each view type (a second one is refused) and creates a view
+// when Dart asks for one.
 package io.flutter.plugin.platform
 
 import android.content.Context
@@ -12,10 +13,8 @@ abstract class PlatformViewFactory(createArgsCodec: MessageCodec<Any?>?) {
 class PlatformViewRegistry {
     private val factories = HashMap<String, PlatformViewFactory>()
 
-    fun registerViewFactory(viewTypeId: String, factory: PlatformViewFactory): Boolean {
-        factories[viewTypeId] = factory
-        return true
-    }
+    fun registerViewFactory(viewTypeId: String, factory: PlatformViewFactory): Boolean =
+        factories.putIfAbsent(viewTypeId, factory) == null
 
     /** Creates a view of the registered type, as the engine does when Dart embeds one. */
     fun createView(context: Context, viewTypeId: String, id: Int, args: Any?): PlatformView =

@@ -8,6 +8,7 @@ import io.flutter.plugin.common.MethodChannel
 
 class ScannerPlugin : FlutterPlugin, ActivityAware {
     private var barcodeScannerService: ScannerService? = null
+    private var viewFactory: ScannerViewFactory? = null
     private lateinit var flutterPluginBinding: FlutterPlugin.FlutterPluginBinding
     private lateinit var activity: Activity
     private val methodChannel = "foodRecognitionCommand"
@@ -57,14 +58,17 @@ class ScannerPlugin : FlutterPlugin, ActivityAware {
             scanEventChannel
         )
 
-        // Re-registering under the same id on reattach ties the factory to the newest activity and
-        // service.
-        flutterPluginBinding.platformViewRegistry.registerViewFactory(
-            "foodRecognition", ScannerViewFactory(
-                activity,
-                barcodeScannerService!!
-            )
-        )
+        binding.addRequestPermissionsResultListener(barcodeScannerService!!)
+
+        // The registry keeps the first factory under an id, so on reattach the registered factory
+        // is handed the newest activity and service.
+        viewFactory?.let {
+            it.activity = activity
+            it.barcodeScannerService = barcodeScannerService!!
+        } ?: ScannerViewFactory(activity, barcodeScannerService!!).also {
+            viewFactory = it
+            flutterPluginBinding.platformViewRegistry.registerViewFactory("foodRecognition", it)
+        }
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {

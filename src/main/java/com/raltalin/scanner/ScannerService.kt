@@ -1,7 +1,9 @@
 package com.raltalin.scanner
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.camera.core.Camera
@@ -18,19 +20,21 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.PluginRegistry
 import java.util.concurrent.Executor
 
 /**
  * Runs the scanner for one activity: answers the [ScannerServiceActions] on the method channel,
  * binds the camera for the platform view, and while the scanner is active streams what the
  * camera's frames hold on the event channel, barcodes or text as [ScannerParams.scannerMode] says.
+ * When the camera permission is granted after the view asked for it, the camera is bound again.
  */
 class ScannerService(
     private val activity: Activity,
     messenger: BinaryMessenger,
     methodChannelName: String,
     eventChannelName: String,
-) : MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+) : MethodChannel.MethodCallHandler, EventChannel.StreamHandler, PluginRegistry.RequestPermissionsResultListener {
     private val methodChannel = MethodChannel(messenger, methodChannelName)
     private val eventChannel = EventChannel(messenger, eventChannelName)
     private var eventSink: EventChannel.EventSink? = null
@@ -112,6 +116,13 @@ class ScannerService(
         }, ContextCompat.getMainExecutor(context))
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
+        val camera = permissions.indexOf(Manifest.permission.CAMERA)
+        if (camera < 0 || grantResults.getOrNull(camera) != PackageManager.PERMISSION_GRANTED) return false
+        bindCamera()
+        return true
+    }
+
     fun onEngineDetach() = dispose()
 
     fun onActivityDetach() = dispose()
@@ -139,6 +150,7 @@ class ScannerService(
             ScannerParams.Companion.CameraSelector.FRONT -> CameraSelector.DEFAULT_FRONT_CAMERA
             ScannerParams.Companion.CameraSelector.BACK -> CameraSelector.DEFAULT_BACK_CAMERA
         }
+        provider.unbindAll()
         camera = provider.bindToLifecycle(activity as LifecycleOwner, selector, preview, analysis).also {
             it.cameraControl.enableTorch(params.torchEnabled)
         }

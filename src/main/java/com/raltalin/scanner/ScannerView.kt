@@ -67,7 +67,8 @@ class ScannerView(
         }
 
         // The request is asynchronous and its result is not awaited, so startCamera below runs
-        // even while permission is still pending or refused.
+        // even while permission is still pending or refused; the service binds the camera again
+        // once the permission is granted.
         if (!allPermissionsGranted(context)) {
             ActivityCompat.requestPermissions(
                 activity,

@@ -7,8 +7,8 @@ import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
 class ScannerViewFactory(
-    private val activity: Activity,
-    private val barcodeScannerService: ScannerService
+    internal var activity: Activity,
+    internal var barcodeScannerService: ScannerService
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     @Suppress("UNCHECKED_CAST")
     override fun create(context: Context?, id: Int, args: Any?): PlatformView {

@@ -33,6 +33,7 @@ class ScannerPluginTest {
     private fun openScannerView() {
         main.flutterEngine!!.platformViewRegistry.createView(main, "foodRecognition", 1, null)
         Launcher.idle()
+        Launcher.grantRequestedPermissions(main)
     }
 
     private fun camera() = ProcessCameraProvider.getInstance(main).get().boundCamera
@@ -122,6 +123,16 @@ class ScannerPluginTest {
         assertEquals(true, dart.call(command, "closeCamera").value)
         assertNull(camera())
         assertTrue(dart.call(command, "scanEverything").notImplemented)
+    }
+
+    @Test
+    fun aViewOpenedAfterAConfigurationChangeUsesTheReattachedScanner() {
+        val engine = main.flutterEngine!!
+        engine.detachFromActivityForConfigChanges()
+        engine.attachToActivity(main)
+        openScannerView()
+        assertEquals(true, dart.call(command, "toggleTorch").value)
+        assertTrue(camera()!!.torchEnabled)
     }
 
     @Test
