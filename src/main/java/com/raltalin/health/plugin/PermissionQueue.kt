@@ -23,8 +23,9 @@ class PermissionQueue {
     fun pop(): Pair<String, MethodChannel.Result>? {
         val uuid = permissionRequestQueue.poll()
         // The queue can still hold a uuid whose result is gone after clear() or an earlier pop of
-        // the same uuid, so such entries yield null instead of failing.
-        return if (uuid != null) {
+        // the same uuid, even between the check and the remove, so such entries yield null instead
+        // of failing.
+        return if (uuid != null && contains(uuid)) {
             resultMap.remove(uuid)?.let { Pair(uuid, it) }
         } else null
     }
