@@ -21,8 +21,8 @@ import com.raltalin.diet.appwidgets.glance.theme.getMaterialThemeColors
 import com.raltalin.diet.appwidgets.glance.theme.getMfThemeColors
 import com.raltalin.diet.enums.AppActions
 import com.raltalin.diet.enums.NutrientsEnum
-import unnamed.HomeWidgetGlanceState
-import unnamed.HomeWidgetGlanceStateDefinition
+import es.antonborri.home_widget.HomeWidgetGlanceState
+import es.antonborri.home_widget.HomeWidgetGlanceStateDefinition
 
 /**
  * Subclasses supply only Content; reading data, theme selection and cleanup on delete are shared

@@ -20,7 +20,7 @@ import com.raltalin.diet.appwidgets.glance.newSharedPrefUtils
 import com.raltalin.diet.appwidgets.glance.theme.getMaterialThemeColors
 import com.raltalin.diet.appwidgets.glance.theme.getMfThemeColors
 import com.raltalin.diet.enums.NutrientsEnum
-import unnamed.HomeWidgetGlanceState
+import es.antonborri.home_widget.HomeWidgetGlanceState
 
 /**
  * Subclasses supply only the layout; preference reads and theming are done here.

@@ -4,7 +4,7 @@
  */
 package com.raltalin.diet.appwidgets.glance.multinutrient
 
-import unnamed.HomeWidgetGlanceWidgetReceiver
+import es.antonborri.home_widget.HomeWidgetGlanceWidgetReceiver
 
 class MultiNutrientReceiver : HomeWidgetGlanceWidgetReceiver<MultiNutrientWidget>() {
     override val glanceAppWidget = MultiNutrientWidget()

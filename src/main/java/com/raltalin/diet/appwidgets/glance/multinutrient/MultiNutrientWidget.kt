@@ -35,7 +35,7 @@ import com.raltalin.diet.appwidgets.glance.components.Text
 import com.raltalin.diet.appwidgets.glance.toPixels
 import com.raltalin.diet.enums.AppActions
 import com.raltalin.diet.extensions.titlecase
-import unnamed.HomeWidgetGlanceStateDefinition
+import es.antonborri.home_widget.HomeWidgetGlanceStateDefinition
 
 /**
  * Four nutrients: on a wide widget a two by two grid of rings with their labels below, on a

@@ -1,6 +1,6 @@
 package com.raltalin.diet.appwidgets.glance.multinutrient
 
-import unnamed.HomeWidgetGlanceWidgetReceiver
+import es.antonborri.home_widget.HomeWidgetGlanceWidgetReceiver
 
 /**
  * Binds the home-widget receiver to the wide multi-nutrient layout; one widget instance serves

@@ -51,7 +51,7 @@ import com.raltalin.diet.appwidgets.glance.toPixels
 import com.raltalin.diet.appwidgets.glance.weighted
 import com.raltalin.diet.enums.AppActions
 import com.raltalin.diet.extensions.titlecase
-import unnamed.HomeWidgetGlanceStateDefinition
+import es.antonborri.home_widget.HomeWidgetGlanceStateDefinition
 
 const val SEPARATOR = "•"
 const val NUTRIENT_NAME_SIZE = 16f

@@ -1,6 +1,6 @@
 package com.raltalin.diet.appwidgets.glance.shortcut
 
-import unnamed.HomeWidgetGlanceWidgetReceiver
+import es.antonborri.home_widget.HomeWidgetGlanceWidgetReceiver
 
 /**
  * Receiver for the shortcut widget; its stored action comes from ShortcutConfigActivity.

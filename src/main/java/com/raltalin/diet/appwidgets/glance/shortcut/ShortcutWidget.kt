@@ -38,8 +38,8 @@ import com.raltalin.diet.appwidgets.glance.newSharedPrefUtils
 import com.raltalin.diet.appwidgets.glance.theme.getMaterialThemeColors
 import com.raltalin.diet.appwidgets.glance.theme.getMfThemeColors
 import com.raltalin.diet.enums.AppActions
-import unnamed.HomeWidgetGlanceState
-import unnamed.HomeWidgetGlanceStateDefinition
+import es.antonborri.home_widget.HomeWidgetGlanceState
+import es.antonborri.home_widget.HomeWidgetGlanceStateDefinition
 
 class ShortcutWidget : GlanceAppWidget() {
   override val sizeMode = SizeMode.Exact

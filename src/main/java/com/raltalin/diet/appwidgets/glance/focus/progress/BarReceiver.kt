@@ -1,6 +1,6 @@
 package com.raltalin.diet.appwidgets.glance.focus.progress
 
-import unnamed.HomeWidgetGlanceWidgetReceiver
+import es.antonborri.home_widget.HomeWidgetGlanceWidgetReceiver
 
 /**
  * Receiver that binds the bar widget to the home widget update broadcasts.

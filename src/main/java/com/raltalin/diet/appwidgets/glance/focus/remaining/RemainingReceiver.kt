@@ -1,6 +1,6 @@
 package com.raltalin.diet.appwidgets.glance.focus.remaining
 
-import unnamed.HomeWidgetGlanceWidgetReceiver
+import es.antonborri.home_widget.HomeWidgetGlanceWidgetReceiver
 
 /**
  * Broadcast receiver for the Remaining calories widget.

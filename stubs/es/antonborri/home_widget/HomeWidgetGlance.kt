@@ -1,6 +1,6 @@
-// Stand-in for the home_widget plugin's Glance support (pub.dev, not served), in the package the
-// widgets import: the widget state is the HomeWidgetPreferences file the Dart side writes.
-package unnamed
+// Stand-in for the home_widget plugin's Glance support (pub.dev, not served): the widget state is
+// the HomeWidgetPreferences file the Dart side writes.
+package es.antonborri.home_widget
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -8,7 +8,6 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.state.GlanceStateDefinition
-import es.antonborri.home_widget.HomeWidgetPlugin
 
 class HomeWidgetGlanceState(val preferences: SharedPreferences)
 
