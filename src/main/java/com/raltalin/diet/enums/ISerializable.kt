@@ -1,5 +1,6 @@
 package com.raltalin.diet.enums
 
+
 interface ISerializable<T> where T : Enum<T>, T : ISerializable<T> {
     val shortCode: String
 
@@ -9,4 +10,10 @@ interface ISerializable<T> where T : Enum<T>, T : ISerializable<T> {
        */
       override val default: ISerializable<*> = TODO("This method should be overridden in the enum class")
     }
+}
+
+// Helper function to find enum by shortCode
+fun <T> fromShortCode(enumClass: Class<T>, shortCode: String): T? where T : Enum<T>, T : ISerializable<T> {
+    // Returns null when no constant matches or the class is not an enum.
+    return enumClass.enumConstants?.firstOrNull { it.shortCode == shortCode }
 }

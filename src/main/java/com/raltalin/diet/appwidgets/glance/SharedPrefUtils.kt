@@ -1,5 +1,6 @@
 package com.raltalin.diet.appwidgets.glance
 
+import android.content.Context
 import android.content.SharedPreferences
 import com.raltalin.diet.enums.ISerializable
 
@@ -38,4 +39,16 @@ class SharedPrefUtils(private val id: Any, private val sharedPreferences: Shared
     ) where T : Enum<T>, T : ISerializable<T> {
         EnumRepo(enumClass, key.name, id, sharedPreferences).delete()
     }
+}
+
+/**
+ * All widget ids share this one preferences file; separation comes only from the id passed to
+ * SharedPrefUtils.
+ */
+private const val PREFS_NAME = "MfWidgets"
+
+fun newSharedPrefUtils(context: Context, id: Any): SharedPrefUtils {
+    val sharedPreferences: SharedPreferences =
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    return SharedPrefUtils(id, sharedPreferences)
 }

@@ -49,3 +49,14 @@ internal class SleepConverter : DataConverter<SleepSessionRecord>() {
             metadata = value.recordMetadata()
         )
 }
+
+/**
+ * Stage is passed through as the raw integer constant from SleepSessionRecord, not a name; times
+ * are epoch milliseconds.
+ */
+fun SleepSessionRecord.Stage.toMap(): Map<String, Any> =
+    mapOf(
+        "stage" to stage,
+        "startTime" to startTime.toEpochMilli(),
+        "endTime" to endTime.toEpochMilli(),
+    )

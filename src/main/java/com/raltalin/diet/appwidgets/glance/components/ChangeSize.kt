@@ -1,5 +1,3 @@
-@file:JvmName("ChangeSizeKt")
-
 package com.raltalin.diet.appwidgets.glance.components
 
 import androidx.compose.runtime.Composable
