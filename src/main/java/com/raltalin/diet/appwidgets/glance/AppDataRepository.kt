@@ -68,7 +68,7 @@ class AppDataRepository(
             // otherwise lose.
             Gson().fromJson(
                 consumedMapJson,
-                AppDataRepositoryInitGetMap1().type
+                ConsumedMapTypeToken().type
             )
         }
         this.consumedMap = consumedMap ?: mapOf()
@@ -78,7 +78,7 @@ class AppDataRepository(
         else {
             Gson().fromJson(
                 targetsMapJson,
-                AppDataRepositoryInitGetMap2().type
+                TargetsMapTypeToken().type
             )
         }
         this.targetsMap = targetsMap ?: mapOf()

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletons {
 
-    object ConfigurationPageKt {
-        // 구성 화면 상단 바를 그리는 공용 컴포저블 람다
-        internal val lambda1039888949: @Composable () -> Unit = {
+    object ConfigurationPage {
+        // The shared composable lambda that draws the configure screen's top bar
+        internal val topBar: @Composable () -> Unit = {
             TopBar()
         }
     }

@@ -28,16 +28,16 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
-@Composable
 /**
- * 通用的下拉选择组件
+ * A general-purpose drop-down selector
  *
- * @param items 可选项集合
- * @param value 当前已选项
- * @param nameGetter 用于文本显示的回调
- * @param onItemSelected 选择项发生变化时的回调方法
- * @param modifier 修改器
+ * @param items the choices
+ * @param value the current choice
+ * @param nameGetter gives the text shown for a choice
+ * @param onItemSelected called when the choice changes
+ * @param modifier the modifier
  */
+@Composable
 fun <T> EnumDropDown(
     items: Iterable<T>,
     nameGetter: (Context, T) -> String,
@@ -57,7 +57,7 @@ fun <T> EnumDropDown(
     val itemHeight = 48.dp
     val density = LocalDensity.current
 
-    // 下拉组件
+    // The drop-down
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -128,7 +128,7 @@ fun <T> EnumDropDown(
         }
     }
 
-    // 自动定位滚动动画
+    // Scrolls the open menu to the current choice
     LaunchedEffect(expanded) {
         // Runs whenever expanded changes, but scrolls only on opening; closing does nothing.
         if (expanded) {

@@ -19,8 +19,7 @@ import com.raltalin.diet.enums.NutrientsEnum
 /**
  * The configure screen: the top bar, then a section for each kind of choice the widget has
  * (each pair is the current value and its setter; an empty list leaves its section out), and a
- * save button that runs [onSave]. (The file is not named ConfigurationPage.kt: the Compose compiler
- * would generate a class under the name ComposableSingletons.kt already holds.)
+ * save button that runs [onSave].
  */
 @Composable
 fun ConfigurationPage(
@@ -30,7 +29,7 @@ fun ConfigurationPage(
     nutrients: List<Pair<NutrientsEnum, (NutrientsEnum) -> Unit>> = emptyList(),
 ) {
     Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
-        ComposableSingletons.ConfigurationPageKt.lambda1039888949()
+        ComposableSingletons.ConfigurationPage.topBar()
         StyleSelectionSection(styles = styles, modifier = Modifier.padding(bottom = 16.dp))
         ShortcutSection(shortcuts = actions)
         NutrientsSection(nutrients = nutrients)

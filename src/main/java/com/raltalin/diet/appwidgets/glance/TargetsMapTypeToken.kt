@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Second TypeToken for the same map type, used for the targets JSON.
  */
-class AppDataRepositoryInitGetMap2 : TypeToken<Map<String, Double>>()
+class TargetsMapTypeToken : TypeToken<Map<String, Double>>()

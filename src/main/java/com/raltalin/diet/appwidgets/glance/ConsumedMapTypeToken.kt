@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
  * Anonymous-style TypeToken subclass capturing Map<String, Double> for Gson parsing of consumed
  * values.
  */
-class AppDataRepositoryInitGetMap1 : TypeToken<Map<String, Double>>()
+class ConsumedMapTypeToken : TypeToken<Map<String, Double>>()
