@@ -112,7 +112,7 @@ fun MFAppWidgetColumnScaffold(
         val availableSize = LocalAvailableSize.current
 
         // Title bar takes a quarter of the available height, at most 24dp
-        val titleHeight: Dp = minOf(availableSize.height * 0.25f, 24.dp)
+        val titleHeight: Dp = minOf(availableSize.height * 0.25f, Constants.Measurements.TITLE_HEIGHT.dp)
 
         Row(
             modifier = GlanceModifier

@@ -63,7 +63,7 @@ fun GaugeProgressBar(
     )
 
     // Side of the square that fits inside the inner circle of the ring
-    val contentSize = (size - 2 * strokeWidth) * 0.70710678119f
+    val contentSize = (size - 2 * strokeWidth) * COS45
 
     RingProgressBarBuilder(
         trackDrawable = trackDrawable,

@@ -32,6 +32,7 @@ import com.raltalin.diet.appwidgets.glance.WidgetStyle
 import com.raltalin.diet.appwidgets.glance.components.CircularProgressBar
 import com.raltalin.diet.appwidgets.glance.components.LocalAvailableSize
 import com.raltalin.diet.appwidgets.glance.components.Text
+import com.raltalin.diet.appwidgets.glance.focus.progress.RING_SIZE_RATIO
 import com.raltalin.diet.appwidgets.glance.toPixels
 import com.raltalin.diet.enums.AppActions
 import com.raltalin.diet.extensions.titlecase
@@ -94,7 +95,7 @@ private fun NutrientRing(context: Context, data: NutrientTargetData, style: Widg
             progress = data.consumed,
             max = data.target,
             size = ringSize,
-            strokeWidth = 0.1f * ringSize,
+            strokeWidth = RING_SIZE_RATIO * ringSize,
             barColorProvider = Utils.getNutrientColorProvider(style, data.nutrient, GlanceTheme.colors),
             trackColorProvider = Utils.getNutrientTrackColorProvider(style, data.nutrient, GlanceTheme.colors),
         ) {

@@ -46,6 +46,8 @@ import com.raltalin.diet.appwidgets.glance.components.CircularProgressBar
 import com.raltalin.diet.appwidgets.glance.components.LocalAvailableSize
 import com.raltalin.diet.appwidgets.glance.components.Text
 import com.raltalin.diet.appwidgets.glance.components.ThreeButtons
+import com.raltalin.diet.appwidgets.glance.focus.progress.MAX_RING_DIAMETER
+import com.raltalin.diet.appwidgets.glance.focus.progress.RING_SIZE_RATIO
 import com.raltalin.diet.appwidgets.glance.newSharedPrefUtils
 import com.raltalin.diet.appwidgets.glance.toPixels
 import com.raltalin.diet.appwidgets.glance.weighted
@@ -132,7 +134,7 @@ class WideMultiNutrientWidget : BaseMultiNutrientWidget() {
             ) {
                 // split the width between progress bar, spacer, text column and buttons
                 val progressBarSize = availableWidth.weighted(11, 25)
-                val buttonsWidth = min(55.dp, availableWidth.weighted(4, 25))
+                val buttonsWidth = min(THREE_BUTTON_WIDTH.dp, availableWidth.weighted(4, 25))
                 val spacerWidth = 14.dp
                 // Width left for the text column after the ring (11/25), the spacer and the
                 // buttons (4/25, at most 55dp); when the button cap applies, the saved width goes
@@ -140,14 +142,14 @@ class WideMultiNutrientWidget : BaseMultiNutrientWidget() {
                 val textBoxWidth = availableWidth - progressBarSize - buttonsWidth - spacerWidth
                 // The ring is a square capped by the row height and at 360dp, so on a short, wide
                 // widget the height, not the width share, decides its size.
-                val progressBarHeight = min(360.dp, min(availableHeight, progressBarSize))
+                val progressBarHeight = min(MAX_RING_DIAMETER.dp, min(availableHeight, progressBarSize))
                 // Stroke is a tenth of the ring diameter, e.g. 200dp gives a 20dp stroke, so the
                 // ring keeps its proportions at any size.
-                val strokeWidth = 0.1f * progressBarHeight
+                val strokeWidth = RING_SIZE_RATIO * progressBarHeight
 
                 Row(GlanceModifier.fillMaxSize(), verticalAlignment = Alignment.CenterVertically) {
                     // updated by the progress bar content once the consumed text is fitted
-                    var labelFontSize = 16.sp
+                    var labelFontSize = CIRCLE_NUTRIENT_NAME_SIZE.sp
                     Column(
                         GlanceModifier.fillMaxHeight().width(progressBarSize)
                     ) {
@@ -167,9 +169,9 @@ class WideMultiNutrientWidget : BaseMultiNutrientWidget() {
                             // starting at 26sp and only shrinking, so long numbers never overflow
                             // the ring.
                             val consumedFontSize =
-                                LayoutUtils.autofitText(context, consumedText, contentWidth - 8.dp, 26.sp)
+                                LayoutUtils.autofitText(context, consumedText, contentWidth - 8.dp, CIRCLE_NUMBER_SIZE.sp)
                             // keep the label at the 16sp : 26sp ratio of the fitted value
-                            labelFontSize = consumedFontSize * 0.61538464f
+                            labelFontSize = consumedFontSize * CIRCLE_LABEL_TO_NUMBER_SIZE_RATIO
                             // Calories always show the fixed unit text; other nutrients get a
                             // localized name chosen to fit the interior width at 16sp.
                             val unitLabel = if (nutrientData.nutrient == NutrientsEnum.calories) {
@@ -179,7 +181,7 @@ class WideMultiNutrientWidget : BaseMultiNutrientWidget() {
                                     LocalContext.current,
                                     contentWidth.toPixels(context),
                                     nutrientData.nutrient,
-                                    16.sp
+                                    CIRCLE_NUTRIENT_NAME_SIZE.sp
                                 ).titlecase()
                             }
                             Column(

@@ -116,7 +116,7 @@ fun ShortBar(
 
         // The track is capped at 14dp, matching barHeight, and is never taller than the space
         // itself.
-        val trackBarHeight = min(height, 14.dp)
+        val trackBarHeight = min(height, barHeight)
         // This tops the body's end padding up to 16dp in total; for example, a 12dp body end
         // padding gives 4dp here. It is clamped at 0 so a wider body padding never produces a
         // negative inset.
