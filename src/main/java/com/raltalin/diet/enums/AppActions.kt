@@ -20,7 +20,7 @@ import com.raltalin.diet.R
 /**
  * Actions that a widget can launch in the app, each identified by a serializable short code.
  */
-enum class AppActions constructor(
+enum class AppActions(
     override val shortCode: String
 ) : ISerializable<AppActions> {
     /**

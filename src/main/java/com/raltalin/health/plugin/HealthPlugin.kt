@@ -60,7 +60,7 @@ internal fun LOG_D(tag: String, message: String) {
 internal fun LOG_E(tag: String, message: String?, throwable: Throwable? = null) {
     // A null message is logged as the text "null"; both logging helpers write nothing unless
     // BuildConfig.DEBUG is set.
-    if (BuildConfig.DEBUG) Log.e(LOG_TAG + "::" + tag, message ?: message ?: "null", throwable)
+    if (BuildConfig.DEBUG) Log.e(LOG_TAG + "::" + tag, message ?: "null", throwable)
 }
 
 /**
@@ -245,7 +245,6 @@ class HealthPlugin(
                 )
                 result.success(false)
             } catch (e: Exception) {
-                val error = e.message
                 result.success(false)
             }
             return
@@ -340,30 +339,30 @@ class HealthPlugin(
             try {
                 when (call.method) {
                     // Data CRUD
-                    "writeData" -> handleDataCRUD(
+                    WRITE_DATA -> handleDataCRUD(
                         WriteDataRequest::class.fromMap(arguments),
                         result
                     )
 
-                    "getData" -> handleDataCRUD(GetDataRequest::class.fromMap(arguments), result)
+                    GET_DATA -> handleDataCRUD(GetDataRequest::class.fromMap(arguments), result)
 
                     // Health Connect calls
-                    "isHealthConnectAvailable" -> isHealthConnectAvailable(
+                    IS_INTEGRATION_AVAILABLE -> isHealthConnectAvailable(
                         HasHealthConnectRequest::class.fromMap(arguments),
                         result
                     )
 
-                    "hasPermissions" -> hasPermissionHealthConnect(
+                    HAS_PERMISSIONS -> hasPermissionHealthConnect(
                         HasPermissionsRequest::class.fromMap(arguments),
                         result
                     )
 
-                    "requestPermissions" -> requestHealthConnectPermission(
+                    REQUEST_PERMISSIONS -> requestHealthConnectPermission(
                         RequestPermissionRequest::class.fromMap(arguments),
                         result
                     )
 
-                    "deleteData" -> handleDataCRUD(
+                    DELETE_DATA -> handleDataCRUD(
                         DeleteDataRequest::class.fromMap(arguments),
                         result
                     )
@@ -392,7 +391,7 @@ class HealthPlugin(
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(
             flutterPluginBinding.getBinaryMessenger(),
-            "flutter_health"
+            CHANNEL_NAME
         )
         channel?.setMethodCallHandler(this)
     }

@@ -90,7 +90,7 @@ class LayoutUtils {
             return availableWidthInPx >= bounds.width()
         }
 
-        fun getNutrientLabel(context: Context, availableWidthInPx: Int, nutrient: NutrientsEnum, fontSize: androidx.compose.ui.unit.TextUnit): String {
+        fun getNutrientLabel(context: Context, availableWidthInPx: Int, nutrient: NutrientsEnum, fontSize: TextUnit): String {
             // Options run from longest to shortest, so the first that fits is the most
             // descriptive.
             val options = listOf(LabelLength.SENTENCE, LabelLength.SHORT, LabelLength.MINI)

@@ -21,8 +21,8 @@ import kotlin.reflect.KClass
 
 @RequiresApi(Build.VERSION_CODES.O)
 fun Map<String, Any?>.toWriteData(
-    startDate: java.time.ZonedDateTime,
-    endDate: java.time.ZonedDateTime
+    startDate: ZonedDateTime,
+    endDate: ZonedDateTime
 ): WriteData {
     // Per-item "startTime"/"endTime" must be Long to be used; any other type, such as Int or
     // Double, falls back to the request-level dates rather than failing.

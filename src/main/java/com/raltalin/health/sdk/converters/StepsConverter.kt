@@ -31,7 +31,6 @@ internal class StepsConverter : DataConverter<StepsRecord>() {
         startZonedDateTime: ZonedDateTime,
         endZonedDateTime: ZonedDateTime,
     ): List<Map<String, Any?>> {
-        "StepsConverter - aggregatesToMap called with ${aggregates.size} aggregates"
         // One map per period; a period with no steps reports 0 rather than being dropped, so the
         // list length matches the aggregate count.
         return aggregates.map { aggregate ->

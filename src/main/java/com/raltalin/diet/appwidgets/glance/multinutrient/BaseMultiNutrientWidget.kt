@@ -67,8 +67,8 @@ abstract class BaseMultiNutrientWidget  : GlanceAppWidget() {
 
             // The state is cast without a check, so this widget only renders when Glance state is
             // a HomeWidgetGlanceState; any other state definition throws here.
-            val hashId = LocalState.current as HomeWidgetGlanceState
-            val repository = AppDataRepository(widgetDataPrefs = hashId.preferences)
+            val state = LocalState.current as HomeWidgetGlanceState
+            val repository = AppDataRepository(widgetDataPrefs = state.preferences)
             val style = prefs.get(Constants.Keys.styleKey, WidgetStyle.default)
             val userPrefs = repository.getUserPreferences()
 

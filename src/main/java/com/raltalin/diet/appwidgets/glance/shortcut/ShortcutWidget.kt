@@ -23,7 +23,6 @@ import androidx.glance.Image
 import androidx.glance.ImageProvider
 import androidx.glance.LocalContext
 import androidx.glance.LocalSize
-import androidx.glance.LocalState
 import androidx.glance.action.clickable
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.SizeMode
@@ -47,7 +46,6 @@ import com.raltalin.diet.appwidgets.glance.theme.getMfThemeColors
 import com.raltalin.diet.appwidgets.glance.toPixels
 import com.raltalin.diet.enums.AppActions
 import com.raltalin.diet.extensions.opacity
-import es.antonborri.home_widget.HomeWidgetGlanceState
 import es.antonborri.home_widget.HomeWidgetGlanceStateDefinition
 
 class ShortcutWidget : GlanceAppWidget() {
@@ -84,15 +82,14 @@ class ShortcutWidget : GlanceAppWidget() {
       val localContext = LocalContext.current
 
       val sharedPrefs = newSharedPrefUtils(localContext, id)
-      val widgetState = LocalState.current as HomeWidgetGlanceState
 
       // Unset keys fall back to the default style and to opening the dashboard, so a fresh widget
       // always renders and responds to a tap.
-      val widgetStyle = sharedPrefs.get(Constants.Keys.styleKey, WidgetStyle.default) as WidgetStyle
+      val widgetStyle = sharedPrefs.get(Constants.Keys.styleKey, WidgetStyle.default)
       val shortcutAction = sharedPrefs.get(
         Constants.Keys.shortcutActionKey,
         AppActions.NavigateDashboard
-      ) as AppActions
+      )
       // The icon box is the panel's width, capped at 64 dp, so with Exact sizing a panel 40 dp
       // wide gets a 40 dp box while the 48 dp image inside is still requested at 48 dp.
       val shortcutIconSize = min(LocalSize.current.width, 64.dp)
