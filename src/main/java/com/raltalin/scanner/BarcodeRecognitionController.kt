@@ -25,19 +25,19 @@ class BarcodeRecognitionController {
         )
         .build()
 
-    private var barcodeController: BarcodeScanner
+    private var barcodeScanner: BarcodeScanner
     private var scanSucceedTimestamp: Long = 0
 
     init {
-        barcodeController = BarcodeScanning.getClient(barcodeScannerOptions)
+        barcodeScanner = BarcodeScanning.getClient(barcodeScannerOptions)
     }
 
     fun getBarcodeScanner(): BarcodeScanner {
-        return barcodeController
+        return barcodeScanner
     }
 
     fun dispose() {
-        barcodeController.close()
+        barcodeScanner.close()
     }
 
     fun readyToScan(): Boolean {

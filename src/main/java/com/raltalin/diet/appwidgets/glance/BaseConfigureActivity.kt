@@ -22,7 +22,7 @@ abstract class BaseConfigureActivity(
 
 
     @Composable
-    abstract fun Content(glanceId: GlanceId)
+    abstract fun Content(id: GlanceId)
 
     var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
@@ -77,7 +77,7 @@ abstract class BaseConfigureActivity(
     @Composable
     private fun ConfigScreen() {
         Content(
-            glanceId = GlanceAppWidgetManager(this).getGlanceIdBy(appWidgetId),
+            id = GlanceAppWidgetManager(this).getGlanceIdBy(appWidgetId),
         )
     }
 }

@@ -14,8 +14,8 @@ class EnumRepo<T>(
     private val sharedPreferences: SharedPreferences
 ) where T : Enum<T>, T : ISerializable<T> {
 
-    fun save(widgetStyle: T): Unit {
-        sharedPreferences.edit().putString("${enumNamespace}_${id}", widgetStyle.shortCode).apply()
+    fun save(value: T): Unit {
+        sharedPreferences.edit().putString("${enumNamespace}_${id}", value.shortCode).apply()
     }
 
     fun get(defaultEnum: T): T {

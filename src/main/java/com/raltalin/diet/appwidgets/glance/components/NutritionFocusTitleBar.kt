@@ -61,13 +61,13 @@ fun NutritionFocusTitleBar(
     ).uppercase()
     // The font size is fitted to the full width and height, not to the reduced text width used to
     // pick the label.
-    val textDpSize = LayoutUtils.autofitText(
+    val textSize = LayoutUtils.autofitText(
         context = context,
         text = nutrientLabel,
         size = DpSize(width, textMaxHeight),
         startingSize = maxTextSizeSp
     )
-    val intrinsicWidthOfText = LayoutUtils.getWidthOfText(context, nutrientLabel, textDpSize)
+    val intrinsicWidthOfText = LayoutUtils.getWidthOfText(context, nutrientLabel, textSize)
 
     // Caps the icon at the available height so it never overflows a short bar; on a 20.dp tall
     // widget the icon is 20.dp, not 24.dp.
@@ -89,7 +89,7 @@ fun NutritionFocusTitleBar(
             modifier = GlanceModifier.fillMaxSize().then(modifier),
             fontFamily = FontFamily.SansSerif,
             fontWeight = FontWeight.Bold,
-            fontSize = textDpSize
+            fontSize = textSize
         ){
             // only show the action icon when it fits beside the text
             if(intrinsicWidthOfText + iconSize < width - padding.horizontal) {

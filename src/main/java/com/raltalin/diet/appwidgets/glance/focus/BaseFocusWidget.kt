@@ -36,9 +36,9 @@ abstract class BaseFocusWidget : GlanceAppWidget() {
     abstract fun Content(
         context: Context,
         id: GlanceId,
-        data: NutrientTargetData,
+        nutrientData: NutrientTargetData,
         style: WidgetStyle,
-        preferences: UserPreferences
+        userPrefs: UserPreferences
     )
 
     /**
@@ -70,7 +70,7 @@ abstract class BaseFocusWidget : GlanceAppWidget() {
             // Preferences are scoped by glance id, so every placed instance keeps its own nutrient
             // and style; missing values fall back to the defaults.
             val prefs = newSharedPrefUtils(LocalContext.current, id)
-            val nutrientData = prefs.get(Constants.Keys.nutrient1Key, NutrientsEnum.default)
+            val nutrient = prefs.get(Constants.Keys.nutrient1Key, NutrientsEnum.default)
             val style = prefs.get(Constants.Keys.styleKey, WidgetStyle.default)
 
             // The cast assumes the state was produced by the HomeWidgetGlanceStateDefinition
@@ -91,9 +91,9 @@ abstract class BaseFocusWidget : GlanceAppWidget() {
                     Content(
                         context = context,
                         id = id,
-                        data = repo.getNutrientTargetData(nutrientData),
+                        nutrientData = repo.getNutrientTargetData(nutrient),
                         style = style,
-                        preferences = userPrefs
+                        userPrefs = userPrefs
                     )
                 }
             }

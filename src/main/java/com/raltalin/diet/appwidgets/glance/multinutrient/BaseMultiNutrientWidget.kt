@@ -57,7 +57,7 @@ abstract class BaseMultiNutrientWidget  : GlanceAppWidget() {
             val ctx = LocalContext.current
             val prefs = newSharedPrefUtils(ctx, id)
             // Slots read as calories, protein, fat, carbs when nothing is stored; the list keeps
-            // slot order, which Content receives unchanged as targets.
+            // slot order, which Content receives unchanged as nutrients.
             val nutrients = listOf(
                 prefs.get(Constants.Keys.nutrient1Key, NutrientsEnum.calories),
                 prefs.get(Constants.Keys.nutrient2Key, NutrientsEnum.protein),
@@ -91,9 +91,9 @@ abstract class BaseMultiNutrientWidget  : GlanceAppWidget() {
 
     @Composable
     abstract fun Content(
-        ctx: Context,
+        context: Context,
         id: GlanceId,
-        targets: List<NutrientTargetData>,
+        nutrients: List<NutrientTargetData>,
         style: WidgetStyle,
         userPrefs: UserPreferences
     )

@@ -51,29 +51,29 @@ class MultiNutrientWidget : BaseMultiNutrientWidget() {
 
     @Composable
     override fun Content(
-        ctx: Context,
+        context: Context,
         id: GlanceId,
-        targets: List<NutrientTargetData>,
+        nutrients: List<NutrientTargetData>,
         style: WidgetStyle,
         userPrefs: UserPreferences
     ) {
         MFAppWidgetColumn(
             verticalAlignment = Alignment.CenterVertically,
             horizontalAlignment = Alignment.CenterHorizontally,
-            onClick = AppActions.NavigateDashboard.getLaunchAction(ctx),
+            onClick = AppActions.NavigateDashboard.getLaunchAction(context),
             padding = Padding(start = 8.dp, end = 8.dp, top = 8.dp, bottom = 8.dp),
         ) {
             val size = LocalAvailableSize.current
             if (isWideWidget(size.width)) {
                 val cell = DpSize(size.width / 2, size.height / 2)
-                targets.chunked(2).forEach { pair ->
+                nutrients.chunked(2).forEach { pair ->
                     Row(GlanceModifier.fillMaxWidth().height(cell.height), verticalAlignment = Alignment.CenterVertically) {
-                        pair.forEach { NutrientRing(ctx, it, style, userPrefs.showOverages, cell) }
+                        pair.forEach { NutrientRing(context, it, style, userPrefs.showOverages, cell) }
                     }
                 }
             } else {
-                val lineHeight = size.height / targets.size
-                targets.forEach { NutrientLine(ctx, it, userPrefs.showOverages, DpSize(size.width, lineHeight)) }
+                val lineHeight = size.height / nutrients.size
+                nutrients.forEach { NutrientLine(context, it, userPrefs.showOverages, DpSize(size.width, lineHeight)) }
             }
         }
     }

@@ -112,7 +112,7 @@ fun ShortBar(
 
         // The bar row takes weight 1 of 5 and each text row weight 2 of 5, so with all three shown
         // they fill the available height.
-        val barHeightRow1 = height.weighted(1, 5)
+        val barRowHeight = height.weighted(1, 5)
 
         // The track is capped at 14dp, matching barHeight, and is never taller than the space
         // itself.
@@ -121,39 +121,39 @@ fun ShortBar(
         // padding gives 4dp here. It is clamped at 0 so a wider body padding never produces a
         // negative inset.
         val trackBarEndPadding = max(0.dp, 16.dp - getDefaultWidgetBodyPadding().end)
-        val barHeightRow2 = height.weighted(2, 5)
+        val percentageRowHeight = height.weighted(2, 5)
 
         val percentageString = nutrientData.getProgressPercentageString(usePercentage)
 
         // The fit box is the available width minus 10dp and 16dp, so a 100dp-wide widget fits text
         // into 74dp, at most 20sp.
-        val labelStyle = LayoutUtils.autofitText(
+        val percentageFontSize = LayoutUtils.autofitText(
             context = context,
             text = percentageString,
-            size = DpSize(width - 10.dp - 16.dp, barHeightRow2),
+            size = DpSize(width - 10.dp - 16.dp, percentageRowHeight),
             startingSize = 20.sp,
         )
 
-        val textHeightRow1 = height.weighted(2, 5)
+        val progressRowHeight = height.weighted(2, 5)
         val progressString = nutrientData.getProgressString(usePercentage)
 
         // The percentage label's fitted size is the ceiling here, so the progress line never
         // renders larger than the percentage above it.
-        var progressStyle = LayoutUtils.autofitText(
+        var progressFontSize = LayoutUtils.autofitText(
             context = context,
             text = progressString,
-            size = DpSize(width - 10.dp - 16.dp, textHeightRow1),
-            startingSize = labelStyle,
+            size = DpSize(width - 10.dp - 16.dp, progressRowHeight),
+            startingSize = percentageFontSize,
         )
         // Keep the progress text no larger than the percentage text size divided by 0.8
-        progressStyle = TextUnit.min(
-            progressStyle,
-            labelStyle / 0.8f
+        progressFontSize = TextUnit.min(
+            progressFontSize,
+            percentageFontSize / 0.8f
         )
 
         // Below 7sp the progress text is too small to read, so the whole bottom row is dropped
         // instead of drawing it.
-        val showBottomText = progressStyle > 7.sp
+        val showBottomText = progressFontSize > 7.sp
 
         Column(
             modifier = GlanceModifier.fillMaxWidth(),
@@ -162,20 +162,20 @@ fun ShortBar(
             Row(
                 modifier = GlanceModifier
                     .fillMaxWidth()
-                    .height(barHeightRow2),
+                    .height(percentageRowHeight),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
                     text = percentageString,
                     modifier = GlanceModifier
                         .fillMaxWidth(),
-                    style = TextStyle(fontSize = labelStyle),
+                    style = TextStyle(fontSize = percentageFontSize),
                 )
             }
             Row(
                 modifier = GlanceModifier
                     .fillMaxWidth()
-                    .height(barHeightRow1)
+                    .height(barRowHeight)
                     .padding(end = trackBarEndPadding),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -194,12 +194,12 @@ fun ShortBar(
         }
 
         if (showBottomText) {
-            // This row sits outside the Column, so it takes its own textHeightRow1 height after
+            // This row sits outside the Column, so it takes its own progressRowHeight height after
             // the label and bar rows.
             Row(
                 modifier = GlanceModifier
                     .fillMaxWidth()
-                    .height(textHeightRow1),
+                    .height(progressRowHeight),
                 verticalAlignment = Alignment.Bottom,
                 horizontalAlignment = Alignment.Start,
             ) {
@@ -208,7 +208,7 @@ fun ShortBar(
                     modifier = GlanceModifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    style = TextStyle(fontSize = progressStyle),
+                    style = TextStyle(fontSize = progressFontSize),
                 )
             }
         }
