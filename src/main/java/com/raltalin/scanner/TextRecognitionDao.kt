@@ -9,56 +9,56 @@ object TextRecognitionDao {
         if (visionText.text.isEmpty()) {
             return mapOf<String,Any?>("text" to listOf<Any>())
         }
-        val list2: MutableList<Any> = ArrayList()
+        val lines: MutableList<Any> = ArrayList()
         // Blocks are flattened away: the output is a flat list of lines across all blocks, each
         // nesting its elements and each element its symbols.
         for (textBlock in visionText.textBlocks) {
             for (line in textBlock.lines) {
                 // Every level gets the same keys from addData, with "elements" added for lines and
                 // "symbols" for elements.
-                var map: MutableMap<String, Any?> = HashMap()
+                val lineMap: MutableMap<String, Any?> = HashMap()
                 addData(
-                    map,
+                    lineMap,
                     line.text,
                     line.boundingBox,
                     line.recognizedLanguage,
                     line.confidence,
                     line.angle
                 )
-                val list: MutableList<Any> = ArrayList()
+                val elements: MutableList<Any> = ArrayList()
                 for (element in line.elements) {
-                    val map2: MutableMap<String, Any?> = HashMap()
+                    val elementMap: MutableMap<String, Any?> = HashMap()
                     addData(
-                        map2,
+                        elementMap,
                         element.text,
                         element.boundingBox,
                         element.recognizedLanguage,
                         element.confidence,
                         element.angle
                     )
-                    val list4: MutableList<Any> = ArrayList()
+                    val symbols: MutableList<Any> = ArrayList()
                     for (symbol in element.symbols) {
-                        val map3: MutableMap<String, Any?> = HashMap()
+                        val symbolMap: MutableMap<String, Any?> = HashMap()
                         addData(
-                            map3,
+                            symbolMap,
                             symbol.text,
                             symbol.boundingBox,
                             symbol.recognizedLanguage,
                             symbol.confidence,
                             symbol.angle
                         )
-                        list4.add(map3)
+                        symbols.add(symbolMap)
                     }
-                    map2["symbols"] = list4
-                    list.add(map2)
+                    elementMap["symbols"] = symbols
+                    elements.add(elementMap)
                 }
-                map["elements"] = list
+                lineMap["elements"] = elements
 
-                list2.add(map)
+                lines.add(lineMap)
             }
 
         }
-        return mapOf<String,Any?>("text" to list2)
+        return mapOf<String,Any?>("text" to lines)
     }
 
     private fun addData(
@@ -71,8 +71,8 @@ object TextRecognitionDao {
     ) {
         // A single language is wrapped in a list so every level carries a list under
         // "recognizedLanguages".
-        val arrayList: MutableList<Any> = ArrayList()
-        arrayList.add(recognizedLanguage)
+        val recognizedLanguages: MutableList<Any> = ArrayList()
+        recognizedLanguages.add(recognizedLanguage)
         // Bounds are [left, top, width, height], not right/bottom; a missing box becomes [0, 0, 0,
         // 0], so callers cannot tell that apart from a real empty box at the origin.
         addTo["bounds"] = listOf<Int>(
@@ -81,7 +81,7 @@ object TextRecognitionDao {
             rect?.width() ?: 0,
             rect?.height() ?: 0
         )
-        addTo["recognizedLanguages"] = arrayList
+        addTo["recognizedLanguages"] = recognizedLanguages
         addTo["value"] = text
         // Confidence and angle may be null and are passed through as null, not defaulted.
         addTo["confidence"] = confidence
