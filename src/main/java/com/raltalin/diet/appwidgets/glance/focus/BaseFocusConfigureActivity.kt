@@ -29,7 +29,7 @@ abstract class BaseFocusConfigureActivity(
         // Initial values come from the widget's stored preferences, falling back to calories, the
         // default style and Search when nothing was saved yet; remember keeps edits from being
         // reset on recomposition.
-        val ne1 =
+        val nutrient1 =
             remember {
                 mutableStateOf(
                     prefUtils.get(
@@ -52,7 +52,7 @@ abstract class BaseFocusConfigureActivity(
                     WidgetConfigUtils(this@BaseFocusConfigureActivity, glanceWidget, id, appWidgetId).onSave(
                         listOf(style.value to Constants.Keys.styleKey),
                         listOf(action.value to Constants.Keys.shortcutActionKey),
-                        listOf(ne1.value to Constants.Keys.nutrient1Key),
+                        listOf(nutrient1.value to Constants.Keys.nutrient1Key),
                     )
                 }
             }
@@ -60,7 +60,7 @@ abstract class BaseFocusConfigureActivity(
         // across recompositions; only the paired value changes.
         val styleData = style.value to remember { { v: WidgetStyle -> style.value = v } }
         val actionData = action.value to remember { { v: AppActions -> action.value = v } }
-        val ne1Data = ne1.value to remember { { v: NutrientsEnum -> ne1.value = v } }
-        ConfigurationPage(onSave, listOf(styleData), listOf(actionData), listOf(ne1Data))
+        val nutrient1Data = nutrient1.value to remember { { v: NutrientsEnum -> nutrient1.value = v } }
+        ConfigurationPage(onSave, listOf(styleData), listOf(actionData), listOf(nutrient1Data))
     }
 }

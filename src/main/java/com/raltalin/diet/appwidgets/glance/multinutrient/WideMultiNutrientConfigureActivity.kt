@@ -27,22 +27,22 @@ class WideMultiNutrientConfigureActivity : BaseConfigureActivity(
     @Composable
     override fun Content(id: GlanceId) {
         val context = LocalContext.current
-        val data = newSharedPrefUtils(
+        val prefs = newSharedPrefUtils(
             context = context,
             id = id
         )
         // remember keeps each value across recompositions, so a pick made on the page is not
         // overwritten by rereading the stored value; the read happens only on first composition.
-        val nutrient1State = remember { mutableStateOf(data.get(nutrient1Key, NutrientsEnum.calories)) }
-        val nutrient2State = remember { mutableStateOf(data.get(nutrient2Key, NutrientsEnum.protein)) }
-        val nutrient3State = remember { mutableStateOf(data.get(nutrient3Key, NutrientsEnum.fat)) }
-        val nutrient4State = remember { mutableStateOf(data.get(nutrient4Key, NutrientsEnum.carbs)) }
-        val styleState = remember { mutableStateOf(data.get(styleKey, WidgetStyle.default)) }
+        val nutrient1State = remember { mutableStateOf(prefs.get(nutrient1Key, NutrientsEnum.calories)) }
+        val nutrient2State = remember { mutableStateOf(prefs.get(nutrient2Key, NutrientsEnum.protein)) }
+        val nutrient3State = remember { mutableStateOf(prefs.get(nutrient3Key, NutrientsEnum.fat)) }
+        val nutrient4State = remember { mutableStateOf(prefs.get(nutrient4Key, NutrientsEnum.carbs)) }
+        val styleState = remember { mutableStateOf(prefs.get(styleKey, WidgetStyle.default)) }
         // Defaults for the three shortcut slots when none is stored: food log, weigh-in and
         // search.
-        val shortcutActionState = remember { mutableStateOf(data.get(shortcutActionKey, AppActions.NavigateFoodLog)) }
-        val shortcutAction2State = remember { mutableStateOf(data.get(shortcutAction2Key, AppActions.WeighIn)) }
-        val shortcutAction3State = remember { mutableStateOf(data.get(shortcutAction3Key, AppActions.Search)) }
+        val shortcutActionState = remember { mutableStateOf(prefs.get(shortcutActionKey, AppActions.NavigateFoodLog)) }
+        val shortcutAction2State = remember { mutableStateOf(prefs.get(shortcutAction2Key, AppActions.WeighIn)) }
+        val shortcutAction3State = remember { mutableStateOf(prefs.get(shortcutAction3Key, AppActions.Search)) }
 
         // Nothing is written until this runs; closing the page without saving leaves the stored
         // values as they were.
@@ -75,17 +75,17 @@ class WideMultiNutrientConfigureActivity : BaseConfigureActivity(
             styleState.value to { style -> styleState.value = style },
         )
         val actionItems: List<Pair<AppActions, (AppActions) -> Unit>> = listOf(
-            shortcutActionState.value to { actions -> shortcutActionState.value = actions },
-            shortcutAction2State.value to { actions -> shortcutAction2State.value = actions },
-            shortcutAction3State.value to { actions -> shortcutAction3State.value = actions },
+            shortcutActionState.value to { action -> shortcutActionState.value = action },
+            shortcutAction2State.value to { action -> shortcutAction2State.value = action },
+            shortcutAction3State.value to { action -> shortcutAction3State.value = action },
         )
         // List order fixes the slot: the first entry edits nutrient1Key and so on, matching the
         // order used in onSave.
         val nutrientItems: List<Pair<NutrientsEnum, (NutrientsEnum) -> Unit>> = listOf(
-            nutrient1State.value to { ne -> nutrient1State.value = ne },
-            nutrient2State.value to { ne -> nutrient2State.value = ne },
-            nutrient3State.value to { ne -> nutrient3State.value = ne },
-            nutrient4State.value to { ne -> nutrient4State.value = ne },
+            nutrient1State.value to { nutrient -> nutrient1State.value = nutrient },
+            nutrient2State.value to { nutrient -> nutrient2State.value = nutrient },
+            nutrient3State.value to { nutrient -> nutrient3State.value = nutrient },
+            nutrient4State.value to { nutrient -> nutrient4State.value = nutrient },
         )
 
         ConfigurationPage(
