@@ -14,7 +14,7 @@ class EnumRepo<T>(
     private val sharedPreferences: SharedPreferences
 ) where T : Enum<T>, T : ISerializable<T> {
 
-    fun save(value: T): Unit {
+    fun save(value: T) {
         sharedPreferences.edit().putString("${enumNamespace}_${id}", value.shortCode).apply()
     }
 
@@ -49,7 +49,7 @@ class EnumRepo<T>(
         return fromShortCode(enumClass, shortcode) ?: defaultEnum
     }
 
-    fun delete(): Unit {
+    fun delete() {
         sharedPreferences.edit().remove("${enumNamespace}_${id}").apply()
     }
 }

@@ -19,11 +19,11 @@ class SharedPrefUtils(private val id: Any, private val sharedPreferences: Shared
 
     operator fun <T> get(
         key: Key<T>,
-        `default`: T
+        default: T
     ): T where T : Enum<T>, T : ISerializable<T> {
         // The enum class is taken from the default's runtime class, so a default is always
         // required here; getOrNull takes the class explicitly instead.
-        return EnumRepo(`default`.declaringJavaClass, key.name, id, sharedPreferences).get(`default`)
+        return EnumRepo(default.declaringJavaClass, key.name, id, sharedPreferences).get(default)
     }
 
     fun <T> getOrNull(
